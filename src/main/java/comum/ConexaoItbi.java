@@ -1,0 +1,55 @@
+package comum;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+public class ConexaoItbi {
+
+  private static String host;
+  private static String porta;
+  private static String nome_bd;
+  private static String usuario;
+  private static String senha;
+  
+  public static Connection conP;
+  public static Connection conP1;
+  public static Statement stmtP;
+
+  public ConexaoItbi(String host_,String porta_,String nome_bd_, String usuario_, String senha_) {
+    ConexaoItbi.host = host_;
+    ConexaoItbi.porta = porta_;
+    ConexaoItbi.nome_bd = nome_bd_;
+    ConexaoItbi.usuario = usuario_;
+    ConexaoItbi.senha = senha_; 
+  }
+  
+  public static String campos = "";
+  public static int valorAtual = 1;
+  public static int teste = 0;
+  
+  public static int conecta() {
+    try {
+      Class.forName("org.postgresql.Driver").newInstance();
+        String url = "jdbc:postgresql://" + host + ":" + porta + "/" +nome_bd;
+        conP = DriverManager.getConnection(url, usuario, senha);
+        stmtP = conP.createStatement();
+		conP1 = DriverManager.getConnection(url, usuario, senha);
+    }
+    catch (Exception e) { e.printStackTrace(); return 0; }
+		return 1;
+  }
+
+  public static int desconecta() {
+	try {
+		stmtP.close();
+		conP.close();
+		conP1.close();
+	} 
+	catch (Exception e) 
+	{e.printStackTrace(); return 3;}
+		
+		return 2;
+  }
+  
+}

@@ -1,0 +1,5 @@
+package comum;
+
+public enum EspecieRotina {
+    tabela, relatorio, calculo;
+}

@@ -1,0 +1,9 @@
+package comum;
+
+public class MovimentoNaoEncontradoException extends RuntimeException {
+
+    public MovimentoNaoEncontradoException(String msg) {
+        super(msg);
+    }
+
+}

@@ -1,0 +1,7 @@
+package comum;
+
+public enum OperacaoRotina {
+    insercao,
+    alteracao,
+    exclusao
+}

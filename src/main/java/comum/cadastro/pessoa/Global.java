@@ -1,0 +1,5 @@
+package comum.cadastro.pessoa;
+
+class Global 
+{    
+}
