@@ -199,9 +199,9 @@ public class DlgBuscaAutoInfracao extends HotkeyDialog {
         // texto
         txtBusca.setText(descricao);
 
-        buscar();
+        buscar(true);
 
-        if (dados.getRowCount() == 1) {
+        if (exibir && dados.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -255,7 +255,7 @@ public class DlgBuscaAutoInfracao extends HotkeyDialog {
     }
     
     private void buscar(final boolean selecionarPrimeiroEFechar) {
-        final String sql = "SELECT AI.ID_AUTO_INFRACAO, AI.DT_INFRACAO, AI.DT_VENCIMENTO, II.ID_IPTU_IMOVEL, P.NOME, AI.ID_MOVIMENTO FROM IPTU_AUTO_INFRACAO AI\n"
+        final String sql = "SELECT AI.ID_AUTO_INFRACAO, AI.DT_VENCIMENTO, AI.DT_INFRACAO, II.ID_IPTU_IMOVEL, P.NOME, AI.ID_MOVIMENTO FROM IPTU_AUTO_INFRACAO AI\n"
                 + "INNER JOIN IPTU_IMOVEL II ON II.ID_IPTU_IMOVEL = AI.ID_IPTU_IMOVEL\n"
                 + "INNER JOIN PESSOA_IMOVEL PI ON PI.ID_IMOVEL = II.ID_IMOVEL AND PI.ID_EXERCICIO = II.ID_EXERCICIO AND PI.TP_VINCULO = 2 AND PI.DT_BAIXA IS NULL\n"
                 + "INNER JOIN PESSOA P ON P.ID_PESSOA = PI.ID_PESSOA\n"
@@ -321,6 +321,7 @@ public class DlgBuscaAutoInfracao extends HotkeyDialog {
                     if (selecionarPrimeiroEFechar && chavesItens.size() == 1) {
                         exibir = false;
                         callback.acao(((Infracao) chavesItens.get(0)));
+                        ok = true;
                         fechar();
                     }
 

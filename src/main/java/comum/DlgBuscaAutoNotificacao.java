@@ -237,9 +237,9 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
     {
         txtBuscarPor.setSelectedIndex(1); //Buscar por proprietário
         txtBusca.setText(descricao);
-        buscar();
+        buscar(true);
 
-        if (dados.getRowCount() == 1)
+        if (exibir && dados.getRowCount() == 1)
         {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
@@ -410,6 +410,7 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
 
                         callback.acao((Notificacao)chavesItens.get(0));
 
+                        ok = true;
                         fechar();
                     }
 

@@ -122,8 +122,8 @@ public class DlgBuscaBairro extends HotkeyDialog {
 
         txtBuscarPor.setSelectedIndex(1);// buscar por bairro
         txtBusca.setText(descricao);
-        buscar();
-        if (dadosBairro.getRowCount() == 1) {
+        buscar(true);
+        if (exibir && dadosBairro.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {

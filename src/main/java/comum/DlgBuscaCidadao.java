@@ -146,7 +146,7 @@ public class DlgBuscaCidadao extends HotkeyDialog {
             case 0: return "NOME";                
             case 1: return "ID_PESSOA";
             case 2: return "CPF_CNPJ";
-            case 3: return "DT_NASCIMENTO";                
+            case 3: return "TO_CHAR(DT_NASCIMENTO, 'DD/MM/YYYY')";                
         }
         return null;
     }
@@ -167,7 +167,7 @@ public class DlgBuscaCidadao extends HotkeyDialog {
         
         String sql = " SELECT NOME, ID_PESSOA, CPF_CNPJ, DT_NASCIMENTO, INSC_MUNICIPAL, TP_PESSOA "
                 + " FROM PESSOA "
-                + " WHERE UPPER(" + this.getCampo() + ") LIKE " + this.getBusca()
+                + " WHERE UPPER(" + this.getCampo() + "::TEXT) LIKE " + this.getBusca() + "::TEXT"
                 + " ORDER BY NOME";
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -178,7 +178,7 @@ public class DlgBuscaCidadao extends HotkeyDialog {
             String nome = qry.getString(1);            
             String cpf = "";
             
-            if(qry.getString(6).equals("F")){
+            if(qry.getInt(6) == 0){
                 cpf = Util.mascarar("###.###.###-##", qry.getString(3));
             }else{
                 cpf = Util.mascarar("##.###.###/####-##", qry.getString(3));

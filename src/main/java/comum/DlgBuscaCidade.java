@@ -130,8 +130,8 @@ public class DlgBuscaCidade extends HotkeyDialog {
     public void buscar(String descricao) {
         txtBuscarPor.setSelectedIndex(1);
         txtBusca.setText(descricao);
-        buscar();
-        if (dadosCidade.getRowCount() == 1) {
+        buscar(true);
+        if (exibir && dadosCidade.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -236,6 +236,7 @@ public class DlgBuscaCidade extends HotkeyDialog {
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
                         callback.acao((DlgBuscaCidade.Cidade) chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     if (!interrompido) {

@@ -238,8 +238,8 @@ public class DlgBuscaImovel extends HotkeyDialog {
     public void buscar(String descricao) {
         txtBuscarPor.setSelectedIndex(1);
         txtBusca.setText(descricao);
-        buscar();
-        if (dadosLogradouro.getRowCount() == 1) {
+        buscar(true);
+        if (exibir && dadosLogradouro.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -251,7 +251,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
     private String getCampo() {
         switch (txtBuscarPor.getSelectedIndex()) {
             case 0:
-                return " L.ID_LOGRADOURO";
+                return " I.ID_IMOVEL = " + getBusca();
             case 1:
                 return " (upper (AL.NOME || ' ' || L.NOME)" + getBusca() + " or upper (L.NOME)" + getBusca() + " )";
             case 2:
@@ -360,6 +360,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
                         callback.acao((Imovel) chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     if (!interrompido) {

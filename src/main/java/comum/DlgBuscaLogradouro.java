@@ -181,8 +181,8 @@ public class DlgBuscaLogradouro extends HotkeyDialog{
     public void buscar(String descricao){
         txtBuscarPor.setSelectedIndex(1);
         txtBusca.setText(descricao);
-        buscar();
-        if ( dadosLogradouro.getRowCount() == 1 ){
+        buscar(true);
+        if ( exibir && dadosLogradouro.getRowCount() == 1 ){
             tblPrincipal.setRowSelectionInterval(0,0);
             btnOkActionPerformed(null);
         } else {            
@@ -294,6 +294,7 @@ public class DlgBuscaLogradouro extends HotkeyDialog{
                     if ( selecionarPrimeiroEFechar_ && chavesItens.size() == 1){
                         exibir = false;
                         callback.acao((Logradouro)chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     if ( ! interrompido ){

@@ -363,7 +363,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
                             }
                         } else {
                             if (qry.getObject("CPF_CNPJ") != null) {
-                                cpf_cnpj = Util.mascarar("##.##.###/####-##", qry.getString("CPF_CNPJ"));
+                                cpf_cnpj = Util.mascarar("##.###.###/####-##", qry.getString("CPF_CNPJ"));
                             }
                         }
                         r.setCellData(2, cpf_cnpj);

@@ -327,9 +327,9 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
         txtBusca.setText(descricao);
 
         // executa a busca
-        buscar(false);
+        buscar(true);
 
-        if ( dadosPessoa.getRowCount() == 1 ) {
+        if ( exibir && dadosPessoa.getRowCount() == 1 ) {
             // apenas um resultado: seleciona e confirma
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
@@ -499,6 +499,7 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
                     if ( selecionarPrimeiro && chavesItens.size() == 1 ) {
                         exibir = false;
                         callback.acao( (Pessoa) chavesItens.get(0) );
+                        ok = true;
                         fechar();
                     }
 

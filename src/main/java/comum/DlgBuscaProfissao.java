@@ -118,8 +118,8 @@ public class DlgBuscaProfissao extends HotkeyDialog {
     public void buscar(String nome) {
         txtBuscarPor.setSelectedIndex(1);
         this.txtBusca.setText(nome);
-        buscar();
-        if (dadosProfissao.getRowCount() == 1) {
+        buscar(true);
+        if (exibir && dadosProfissao.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -130,7 +130,7 @@ public class DlgBuscaProfissao extends HotkeyDialog {
     private String getCampo() {
         switch (this.txtBuscarPor.getSelectedIndex()) {
             case 0: //Código
-                return "P.ID_PROFISSAO";
+                return "P.ID_PROFISSAO::VARCHAR";
             case 1: //Nome
                 return "P.NOME";
         }
@@ -140,7 +140,7 @@ public class DlgBuscaProfissao extends HotkeyDialog {
     private String getBusca() {
         switch (this.txtBuscarPor.getSelectedIndex()) {
             case 0: //Código
-                return Util.parseSqlInt(txtBusca.getText()) + "";
+                return Util.parseSqlInt(txtBusca.getText()) + "::VARCHAR";
             case 1: //Nome
             case 2:
                 return "?";
@@ -221,6 +221,7 @@ public class DlgBuscaProfissao extends HotkeyDialog {
                         if (chavesItens.size() == 1) {
                             exibir = false;
                             callback.acao((Profissao) chavesItens.get(0));
+                            ok = true;
                             fechar();
                         }
                     }

@@ -254,15 +254,15 @@ public class DlgMesclarContribuinte extends JDialog {
                     c.createStatement().executeUpdate(sql);
                     sql_log.append(sql + "\n");
 
-                    sql = "UPDATE DIVIDA_DIVIDA_ANISTIA_ITEM SET ID_PESSOA = " + mesclar.getIdPessoaSubs() + " WHERE ID_PESSOA = " + mesclar.getIdPessoa() + ";";
-                    c.createStatement().executeUpdate(sql);
-                    sql_log.append(sql + "\n");
-
                     sql = "UPDATE DIVIDA_PARCELAMENTO_ITEM SET ID_PESSOA = " + mesclar.getIdPessoaSubs() + " WHERE ID_PESSOA = " + mesclar.getIdPessoa() + ";";
                     c.createStatement().executeUpdate(sql);
                     sql_log.append(sql + "\n");
 
                     sql = "UPDATE DIVIDA_PARCELAMENTO SET ID_PESSOA = " + mesclar.getIdPessoaSubs() + " WHERE ID_PESSOA = " + mesclar.getIdPessoa() + ";";
+                    c.createStatement().executeUpdate(sql);
+                    sql_log.append(sql + "\n");
+
+                    sql = "UPDATE DIVIDA_DIVIDA_ANISTIA_ITEM SET ID_PESSOA = " + mesclar.getIdPessoaSubs() + " WHERE ID_PESSOA = " + mesclar.getIdPessoa() + ";";
                     c.createStatement().executeUpdate(sql);
                     sql_log.append(sql + "\n");
 

@@ -113,6 +113,7 @@ public class OrgaoPublicoCad extends javax.swing.JPanel {
                 Vector campos_valores = Util.obterCampos_valores(pnlCentro, qry);
                 String sql = componente.Util.montarInsert(campos_valores, tabela);
                 System.out.println("SQL da insercao: " + Util.quotarStr(sql));
+                chave_primaria_valor = new String[] { Util.formatarValor(12, Util.desmascarar("##.##.##", txtCodigo.getText())) };
                 if ( !acesso.executarSQL(sql) ) JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
                 else if ( !novoRegistro ) fechar();
                 else {
@@ -120,6 +121,7 @@ public class OrgaoPublicoCad extends javax.swing.JPanel {
                     txtCodigo.requestFocus();
                     out = true;
                 }
+                atualizarBrasao();
             }
         }
         catch ( HeadlessException ex ) { ex.printStackTrace(); }

@@ -126,16 +126,16 @@ public class RegistroTributo {
                 if (qrcode) {
                     sql = "update divida_parcelamento_item set linha_digitavel = " + Util.quotarStr(registro[1]) + ", dt_banco = "
                             + Util.quotarStr(sdf.format(new java.util.Date())) + ", qr_code = " + Util.quotarStr(registro[3])
-                            + " where nosso_numero = " + registro[2];
+                            + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                     System.out.println(sql);
                     conn.createStatement().executeUpdate(sql);
                 } else {
                     sql = "update divida_parcelamento_item set linha_digitavel = " + Util.quotarStr(registro[1]) + ", dt_banco = "
-                            + Util.quotarStr(sdf.format(new java.util.Date())) + " where nosso_numero = " + registro[2];
+                            + Util.quotarStr(sdf.format(new java.util.Date())) + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                     conn.createStatement().executeUpdate(sql);
                 }
             } else {
-                sql = "update divida_parcelamento_item set resposta_registro = " + Util.quotarStr(registro[1]) + " where nosso_numero = " + registro[2];
+                sql = "update divida_parcelamento_item set resposta_registro = " + Util.quotarStr(registro[1]) + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                 conn.createStatement().executeUpdate(sql);
             }
         }
@@ -279,18 +279,18 @@ public class RegistroTributo {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     sql = "update iptu_movimento_parcela set linha_digitavel = " + Util.quotarStr(registro[1]) + ", dt_banco = "
                             + Util.quotarStr(sdf.format(new java.util.Date())) + ", qr_code = " + Util.quotarStr(registro[3]) + ", codigo_barra = " + Util.quotarStr(registro[4])
-                            + " where nosso_numero = " + registro[2];
+                            + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                     System.out.println(sql);
                     conn.createStatement().executeUpdate(sql);
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     sql = "update iptu_movimento_parcela set linha_digitavel = " + Util.quotarStr(registro[1]) + ", dt_banco = "
-                            + Util.quotarStr(sdf.format(new java.util.Date())) + " where nosso_numero = " + registro[2];
+                            + Util.quotarStr(sdf.format(new java.util.Date())) + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                     System.out.println(sql);
                     conn.createStatement().executeUpdate(sql);
                 }
             } else {
-                sql = "update iptu_movimento_parcela set resposta_registro = " + Util.quotarStr(registro[1]) + " where nosso_numero = " + registro[2];
+                sql = "update iptu_movimento_parcela set resposta_registro = " + Util.quotarStr(registro[1]) + " where " + (agrupado ? "nosso_numero_agrupado" : "nosso_numero") + " = " + registro[2];
                 System.out.println(sql);
                 conn.createStatement().executeUpdate(sql);
             }

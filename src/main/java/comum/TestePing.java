@@ -19,7 +19,7 @@ public class TestePing {
         // argumentos separados: o endereço nunca passa por um interpretador de comandos
         String[] comando;
         if (os.equals("Linux")) {
-            comando = new String[]{"ping", ip};
+            comando = new String[]{"ping", "-c", "1", ip};
         } else {
             comando = new String[]{"ping", "-n", "1", "-w", "600", ip};
         }

@@ -18,6 +18,14 @@ public class Atualizacoes1 {
     private Atualizacao atualizacoes[];
 
     private int versaoMaxima;
+
+    public Atualizacoes1(Acesso acesso) {
+        this.acesso = acesso;
+        atualizar();
+        // Atualizacoes2 leva o banco até a versão 585; as versões seguintes estão em Atualizacoes3.
+        atualizar();
+    }
+
     private void criarVersaoBd() {
         if (!acesso.tabelaExiste("versao_bd")) {
             String sql = "create table VERSAO_BD (VERSAO integer not null)";

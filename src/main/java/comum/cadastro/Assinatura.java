@@ -166,7 +166,7 @@ public class Assinatura extends ModeloAbstratoBusca {
     protected boolean remover(String[] chave) {
         int selecao = super.getPosicaoSelecao();
         EddyTableModel.Row linha = super.getEddyTableModel().getRow(selecao);
-        if (Util.confirmado("Deseja apagar profissão:  " + linha.getCell(0).getData() + "  -  " + linha.getCell(1).getData())) {
+        if (Util.confirmado("Deseja apagar assinatura:  " + linha.getCell(0).getData() + "  -  " + linha.getCell(1).getData())) {
             String sql = "DELETE FROM ASSINATURA WHERE ID_ASSINATURA = " + chave[0];
             try {
                 java.sql.Statement stmt = this.getTransacao().createStatement();

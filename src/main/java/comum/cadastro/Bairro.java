@@ -178,7 +178,7 @@ public class Bairro extends ModeloAbstratoBusca {
     protected boolean remover(String[] chave) {
         int selecao = super.getPosicaoSelecao();
         EddyTableModel.Row linha = super.getEddyTableModel().getRow(selecao);
-        if (Util.confirmado("Deseja apagar bairro:  " + linha.getCell(0).getData() + "  -  " + linha.getCell(2).getData())) {
+        if (Util.confirmado("Deseja apagar bairro:  " + linha.getCell(0).getData() + "  -  " + linha.getCell(1).getData())) {
             String sql = "DELETE FROM BAIRRO WHERE ID_BAIRRO = " + chave[0] + " AND ID_CIDADE = " + chave[1];
             try {
                 java.sql.Statement stmt = this.getTransacao().createStatement();

@@ -303,7 +303,7 @@ public class DlgMesclarImovel extends HotkeyDialog {
                     " from IMOVEL I "+
                     " LEFT JOIN PESSOA_IMOVEL PI ON (PI.ID_IMOVEL = I.ID_IMOVEL AND TP_VINCULO = 2 AND DT_BAIXA IS NULL) AND PI.ID_EXERCICIO = "+exercicio+
                     " INNER JOIN PESSOA P ON P.ID_PESSOA = PI.ID_PESSOA"+
-                    " INNER JOIN BAIRRO_LOGRADOURO BL ON (BL.ID_LOGRADOURO = "+ ((Valor)txtLogradouro.getSelectedItem()).getValor() + " AND BL.ID_CIDADE = " + ((Valor)txtCidade.getSelectedItem()).getValor() + " )" +
+                    " INNER JOIN BAIRRO_LOGRADOURO BL ON (BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO AND BL.ID_LOGRADOURO = "+ ((Valor)txtLogradouro.getSelectedItem()).getValor() + " AND BL.ID_CIDADE = " + ((Valor)txtCidade.getSelectedItem()).getValor() + " )" +
                     "/*WHERE I.NR_IMOVEL=0*/ order by 1";
                 ResultSet rs = c.createStatement().executeQuery(sql);
                 while (rs.next()) {
@@ -558,21 +558,28 @@ public class DlgMesclarImovel extends HotkeyDialog {
                     if (mesclar != null) {
                         dlg.setProgress(dlg.getProgress() + 1);
                         String sqls[] = {
-                            "update bairro_logradouro set id_bairro = ? where id_bairro = ? and id_cidade = ?",
-                            "update divida_endereco set id_bairro = ? where id_bairro = ? and id_cidade = ?",
-                            "update divida_endereco set id_bairro_c = ? where id_bairro_c = ? and id_cidade = ?",
-                            "update divida_requerente set id_bairro = ? where id_bairro = ? and id_cidade = ?"
+                            "update pessoa_imovel set id_imovel = ? where id_imovel = ?",
+                            "update pessoa set id_imovel_trab = ? where id_imovel_trab = ?",
+                            "update iptu_imovel set id_imovel = ? where id_imovel = ?",
+                            "update issqn set id_imovel = ? where id_imovel = ?",
+                            "update issqn set id_imovel_cobranca = ? where id_imovel_cobranca = ?",
+                            "update divida set id_imovel = ? where id_imovel = ?",
+                            "update divida set id_imovel_cobranca = ? where id_imovel_cobranca = ?",
+                            "update divida_parcelamento set id_imovel_requerente = ? where id_imovel_requerente = ?",
+                            "update receita_diversa set id_imovel = ? where id_imovel = ?",
+                            "update receita_diversa set id_imovel_cobranca = ? where id_imovel_cobranca = ?",
+                            "update receita_diversa_movimento set id_imovel = ? where id_imovel = ?",
+                            "update receita_diversa_movimento set id_imovel_cobranca = ? where id_imovel_cobranca = ?"
                         };
                         for(String sqlAtual : sqls){
                             PreparedStatement ps = c.prepareStatement(sqlAtual);
-                            ps.setInt(1, mesclar.getId_bairro());
-                            ps.setInt(2, imovel.getId_bairro());
-                            ps.setInt(3, imovel.getId_cidade());
+                            ps.setInt(1, mesclar.getId_imovel());
+                            ps.setInt(2, imovel.getId_imovel());
                             ps.executeUpdate();
                             ps.close();
                         }
-                        String sql = "delete from bairro " +
-                            "where id_bairro = " + imovel.getId_bairro() + " and id_cidade = " + imovel.getId_cidade();
+                        String sql = "delete from imovel " +
+                            "where id_imovel = " + imovel.getId_imovel();
                         Statement s = c.createStatement();
                         s.executeUpdate(sql);
                     }

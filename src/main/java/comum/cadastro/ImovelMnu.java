@@ -23,7 +23,7 @@ class ImovelMnu extends JPanel {
 
     private void buscarMapa() {
         String sql = "select "
-                + "distinct coalesce(AB.NOME || ' ', '') || R.NOME || ', ' || I.NUMERO || ', ' ||C.NOME || ', ' || C.UF || ', ' || 'brasil' "
+                + "distinct coalesce(AB.NOME || ' ', '') || R.NOME || ', ' || I.NR_IMOVEL || ', ' ||C.NOME || ', ' || C.UF || ', ' || 'brasil' "
                 + "from "
                 + "IMOVEL I "
                 + "inner join BAIRRO_LOGRADOURO BL on BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO\n"
@@ -86,7 +86,6 @@ class ImovelMnu extends JPanel {
                 lblLocalizarMapa3.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/editar2_16.png")));
                 lblLocalizarMapa3.setText("Mesclar imóveis");
                 lblLocalizarMapa3.setToolTipText("Localizar no Google Maps");
-                lblLocalizarMapa3.setEnabled(false);
                 lblLocalizarMapa3.setFont(new java.awt.Font("Dialog", 0, 11));
                 lblLocalizarMapa3.addMouseListener(new java.awt.event.MouseAdapter() {
                     public void mouseClicked(java.awt.event.MouseEvent evt) {
@@ -115,6 +114,7 @@ class ImovelMnu extends JPanel {
     }//GEN-LAST:event_lblLocalizarMapaMouseClicked
 
     private void lblLocalizarMapa3MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lblLocalizarMapa3MouseClicked
+        new DlgMesclarImovel((java.awt.Window) getTopLevelAncestor(), acesso, exercicio).setVisible(true);
     }//GEN-LAST:event_lblLocalizarMapa3MouseClicked
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.ButtonGroup buttonGroup1;

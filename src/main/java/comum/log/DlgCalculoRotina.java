@@ -35,9 +35,9 @@ public class DlgCalculoRotina extends HotkeyDialog  {
         this.acesso = acesso;
     }
 
-    public DlgCalculoRotina(Acesso acesso) {
+    public DlgCalculoRotina(Acesso acesso, Callback callback) {
         this(null, true, null);
-        callback = callback;
+        this.callback = callback;
         this.acesso = acesso;
         initComponents();
     }

@@ -118,8 +118,8 @@ public class DlgBuscaReceita extends HotkeyDialog {
     public void buscar(String descricao) {
         txtBuscarPor.setSelectedIndex(1);
         txtBusca.setText(descricao);
-        buscar();
-        if (dadosCategoria.getRowCount() == 1) {
+        buscar(true);
+        if (exibir && dadosCategoria.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -243,6 +243,7 @@ public class DlgBuscaReceita extends HotkeyDialog {
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
                         callback.acao(chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     if (!interrompido) {

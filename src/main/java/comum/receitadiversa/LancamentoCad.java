@@ -436,7 +436,7 @@ public class LancamentoCad extends ModeloCadastro {
                 operacao = TipoOperacao.alteracao;
                 setScreenEnabled(false);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String sql = "SELECT P.NOME, P.CPF_CNPJ, P.RG, RDM.ID_PESSOA, RDM.DT_CADASTRO, RDM.ID_EXERCICIO, RDM.ID_IMOVEL, RDM.ID_IMOVEL_COBRANCA\n"
+                String sql = "SELECT P.NOME, P.CPF_CNPJ, P.RG, RDM.ID_PESSOA, RDM.DT_CADASTRO, RDM.ID_EXERCICIO, RDM.ID_IMOVEL, RDM.ID_IMOVEL_COBRANCA, RDM.OBSERVACAO\n"
                         + " FROM RECEITA_DIVERSA_MOVIMENTO RDM INNER JOIN PESSOA P ON RDM.ID_PESSOA=P.ID_PESSOA WHERE RDM.ID_MOVIMENTO=" + valorChavePrimaria[0];
                 PreparedStatement ps = this.getTransacao().prepareStatement(sql);
                 ResultSet rs = ps.executeQuery();
@@ -453,18 +453,19 @@ public class LancamentoCad extends ModeloCadastro {
                     txtNumero.setText(lst.get(1)[0] != null ? lst.get(1)[0].toString() : "0");
                     txtComplemento.setText(lst.get(2)[0] != null ? lst.get(2)[0].toString() : "");
                     txtCep.setText(lst.get(3)[0] != null ? lst.get(3)[0].toString() : "");
-                    txtCep1.setText(lst.get(3)[0] != null ? lst.get(3)[0].toString() : "");
                     txtCodBairro.setText(lst.get(4)[0].toString());
                     txtBairro.setText(lst.get(4)[1].toString());
                     txtCodCidade.setText(lst.get(5)[0].toString());
                     txtCidade.setText(lst.get(5)[1].toString());
                     txtUF.setText(lst.get(6)[0].toString());
+                    txtObs.setText(rs.getString(9));
                     lst = UtilTributario.getEndereco(rs.getInt(8), getTransacao());
                     if (lst != null && lst.size() > 0) {
                         txtCodLogradouro1.setText(lst.get(0)[0].toString());
                         txtLogradouro1.setText(lst.get(0)[1].toString());
                         txtNumero1.setText(lst.get(1)[0] != null ? lst.get(1)[0].toString() : "0");
                         txtComplemento1.setText(lst.get(2)[0] != null ? lst.get(2)[0].toString() : "");
+                        txtCep1.setText(lst.get(3)[0] != null ? lst.get(3)[0].toString() : "");
                         txtCodBairro1.setText(lst.get(4)[0].toString());
                         txtBairro1.setText(lst.get(4)[1].toString());
                         txtCodCidade1.setText(lst.get(5)[0].toString());
@@ -645,7 +646,7 @@ public class LancamentoCad extends ModeloCadastro {
                     ps.setInt(j++, Integer.parseInt(campoId_pessoa.getValor().toString()));
                     ps.setInt(j++, 0);
                     ps.setString(j++, id_aplicativo);
-                    ps.setString(j++, Util.quotarStr(Global.Usuario.nome));
+                    ps.setString(j++, usuario);
                     String sql_chave = "select nextval('receita_diversa_movimento_seq'::regclass)";
                     ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_chave);
                     Integer idReceitaDiversa = 1;

@@ -46,11 +46,12 @@ public class DlgHistVincPessoa extends HotkeyDialog {
         txtImovel.addItem(v);
         /* preenchendo combo de endereço */
         String sql = "select distinct(pi.id_imovel), "
-                + "al.nome || ' ' ||l.nome || ', ' || i.nr_imovel || ', ' || case when ab.nome is not null then ab.nome||' ' else '' end ||  b.nome || ', ' ||  c.nome  "
+                + "coalesce(al.nome || ' ', '') ||l.nome || ', ' || i.nr_imovel || ', ' || case when ab.nome is not null then ab.nome||' ' else '' end ||  b.nome || ', ' ||  c.nome  "
                 + "from pessoa_imovel pi inner join imovel i on pi.id_imovel=i.id_imovel "
-                + "inner join logradouro l on i.id_logradouro=l.id_logradouro and l.id_cidade=i.id_cidade "
-                + "inner join abreviatura al on l.id_abreviatura=al.id_abreviatura "
-                + "inner join bairro b on i.id_bairro=b.id_bairro and i.id_cidade=b.id_cidade "
+                + "inner join bairro_logradouro bl on bl.id_bairrologradouro=i.id_bairrologradouro "
+                + "inner join logradouro l on bl.id_logradouro=l.id_logradouro and l.id_cidade=bl.id_cidade "
+                + "left join abreviatura al on l.id_abreviatura=al.id_abreviatura "
+                + "inner join bairro b on bl.id_bairro=b.id_bairro and bl.id_cidade=b.id_cidade "
                 + "left join abreviatura ab on b.id_abreviatura=ab.id_abreviatura "
                 + "inner join cidade c on b.id_cidade=c.id_cidade "
                 + "where pi.id_pessoa=" + id_pessoa
@@ -106,7 +107,7 @@ public class DlgHistVincPessoa extends HotkeyDialog {
             order = "2, 1";
         }
         String sql = "select pi.tp_vinculo, "
-                + " al.nome ||' '|| l.nome, "
+                + " coalesce(al.nome ||' ', '')|| l.nome, "
                 + " i.nr_imovel, "
                 + " case when ab.nome is not null then ab.nome||' ' else '' end || b.nome, "
                 + " c.nome, "
@@ -117,9 +118,10 @@ public class DlgHistVincPessoa extends HotkeyDialog {
                 + " pi.id_imovel "
                 + "from pessoa_imovel pi "
                 + "inner join imovel i on pi.id_imovel=i.id_imovel "
-                + "inner join logradouro l on i.id_logradouro=l.id_logradouro and i.id_cidade=l.id_cidade "
-                + "inner join abreviatura al on l.id_abreviatura=al.id_abreviatura "
-                + "inner join bairro b on i.id_bairro=b.id_bairro and b.id_cidade=i.id_cidade "
+                + "inner join bairro_logradouro bl on bl.id_bairrologradouro=i.id_bairrologradouro "
+                + "inner join logradouro l on bl.id_logradouro=l.id_logradouro and bl.id_cidade=l.id_cidade "
+                + "left join abreviatura al on l.id_abreviatura=al.id_abreviatura "
+                + "inner join bairro b on bl.id_bairro=b.id_bairro and b.id_cidade=bl.id_cidade "
                 + "left join abreviatura ab on b.id_abreviatura=ab.id_abreviatura "
                 + "inner join cidade c on b.id_cidade=c.id_cidade "
                 + "where pi.id_pessoa=" + id_pessoa

@@ -3,6 +3,8 @@ package comum.cadastro.pessoa;
 import componente.Acesso;
 import componente.EddyLinkLabel;
 
+import comum.cadastro.DlgMesclarPessoa;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
@@ -29,6 +31,7 @@ class PessoaMnu extends JPanel {
     }
 
     private void lblLocalizarMapa1MouseClicked(MouseEvent evt) {
+        new DlgMesclarPessoa((java.awt.Window) getTopLevelAncestor(), acesso).setVisible(true);
     }
 
     /**
@@ -65,7 +68,6 @@ class PessoaMnu extends JPanel {
         lblLocalizarMapa1.setIcon(new ImageIcon(getClass().getResource("/img/editar2_16.png")));
         lblLocalizarMapa1.setText("Mesclar Pessoas");
         lblLocalizarMapa1.setToolTipText("Localizar no Google Maps");
-        lblLocalizarMapa1.setEnabled(false);
         lblLocalizarMapa1.setFont(new Font("Dialog", 0, 11));
         lblLocalizarMapa1.addMouseListener(new MouseAdapter() {
 

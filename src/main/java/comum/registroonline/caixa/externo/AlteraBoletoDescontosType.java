@@ -15,12 +15,12 @@ import javax.xml.bind.annotation.XmlType;
 public class AlteraBoletoDescontosType {
 
     @XmlElement(name = "DESCONTO", required = true)
-    protected List<AlteraBoletoDescontoType> desconto;
+    protected List<DescontoType> desconto;
 
     
-    public List<AlteraBoletoDescontoType> getDESCONTO() {
+    public List<DescontoType> getDESCONTO() {
         if (desconto == null) {
-            desconto = new ArrayList<AlteraBoletoDescontoType>();
+            desconto = new ArrayList<DescontoType>();
         }
         return this.desconto;
     }

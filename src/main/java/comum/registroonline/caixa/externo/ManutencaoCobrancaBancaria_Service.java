@@ -23,7 +23,7 @@ public class ManutencaoCobrancaBancaria_Service extends Service {
         URL url = null;
         WebServiceException e = null;
         try {
-            url = new URL("https://barramento.caixa.gov.br/sibar/ManutencaoCobrancaBancaria/Boleto/Externo?wsdl");
+            url = new URL(System.getProperty("caixa.wsdl", "https://barramento.caixa.gov.br/sibar/ManutencaoCobrancaBancaria/Boleto/Externo?wsdl"));
         } catch (MalformedURLException ex) {
             e = new WebServiceException(ex);
         }

@@ -10,49 +10,43 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "altera_boleto_desconto_Type", propOrder = {
+@XmlType(name = "juros_mora_Type", propOrder = {
+    "tipo",
     "data",
-    "valor",
-    "percentual"
+    "valor"
 })
-public class AlteraBoletoDescontoType {
+public class JurosMoraType {
 
+    @XmlElement(name = "TIPO", required = true)
+    protected String tipo;
     @XmlElement(name = "DATA")
     @XmlSchemaType(name = "date")
     protected XMLGregorianCalendar data;
     @XmlElement(name = "VALOR")
     protected BigDecimal valor;
-    @XmlElement(name = "PERCENTUAL")
-    protected BigDecimal percentual;
 
-    
+    public String getTIPO() {
+        return tipo;
+    }
+
+    public void setTIPO(String value) {
+        this.tipo = value;
+    }
+
     public XMLGregorianCalendar getDATA() {
         return data;
     }
 
-    
     public void setDATA(XMLGregorianCalendar value) {
         this.data = value;
     }
 
-    
     public BigDecimal getVALOR() {
         return valor;
     }
 
-    
     public void setVALOR(BigDecimal value) {
         this.valor = value;
-    }
-
-    
-    public BigDecimal getPERCENTUAL() {
-        return percentual;
-    }
-
-    
-    public void setPERCENTUAL(BigDecimal value) {
-        this.percentual = value;
     }
 
 }

@@ -6,14 +6,14 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "altera_boleto_endereco_Type", propOrder = {
+@XmlType(name = "endereco_Type", propOrder = {
     "logradouro",
     "bairro",
     "cidade",
     "uf",
     "cep"
 })
-public class AlteraBoletoEnderecoType {
+public class EnderecoType {
 
     @XmlElement(name = "LOGRADOURO")
     protected String logradouro;

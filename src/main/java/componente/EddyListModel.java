@@ -1,0 +1,10 @@
+package componente;
+
+import javax.swing.DefaultListModel;
+
+public class EddyListModel extends DefaultListModel<Object> {
+
+    public EddyListModel() {
+        super();
+    }
+}

@@ -1,0 +1,128 @@
+package comum;
+
+import comum.basedados.Atualizacoes1;
+import comum.cadastro.Abreviatura;
+import comum.cadastro.Assinatura;
+import comum.cadastro.Banco;
+import comum.cadastro.Distrito;
+import comum.cadastro.JurosMulta;
+import comum.cadastro.ReceitaFichaContabil;
+import comum.cadastro.pessoa.PadraoConstrucao;
+import comum.cadastro.pessoa.Profissao;
+import comum.cadastro.pessoa.Religiao;
+import comum.cadastro.pessoa.TipoConstrucao;
+import comum.cadastro.pessoa.Viabilidade;
+import comum.dinamico.DinamicoCad;
+import comum.modelo.FrmPrincipal;
+import comum.receitadiversa.Receita;
+
+import componente.Acesso;
+import componente.Parceiro;
+import componente.Propriedades;
+
+import java.awt.event.ActionListener;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.util.Scanner;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+
+/**
+ * Lançador do módulo comum: lê acesso.ini, abre o banco (criando o esquema base num banco vazio),
+ * atualiza a estrutura do banco e abre a janela principal com o menu das telas.
+ */
+public class Principal {
+
+    private final Acesso acesso;
+    private final FrmPrincipal frm;
+    private final String login;
+    private final String sistema;
+    private final String orgao;
+    private final boolean administrador;
+    private final int exercicio;
+    private final Propriedades ini;
+
+    public static void main(String[] args) throws Exception {
+        Propriedades ini = new Propriedades("acesso.ini");
+        ini.carregar();
+        Acesso acesso = conectar(ini);
+        criarBancoVazio(acesso);
+        new Atualizacoes1(acesso);
+        new Principal(acesso, ini).frm.setVisible(true);
+    }
+
+    static Acesso conectar(Propriedades ini) throws SQLException {
+        return new Acesso("jdbc:postgresql://" + ini.getProperty("host") + ":" + ini.getProperty("porta") + "/" + ini.getProperty("banco"),
+                ini.getProperty("usuario"), ini.getProperty("senha"), ini.getProperty("login"));
+    }
+
+    /** Num banco sem tabelas, carrega o esquema base (versão 514), que Atualizacoes1 leva depois à última versão. */
+    static void criarBancoVazio(Acesso acesso) throws SQLException {
+        if (acesso.getPrimeiroValorInt(acesso.getConexao(), "select count(*) from information_schema.tables where table_schema = 'public'") == 0) {
+            InputStream in = Principal.class.getResourceAsStream("/comum/basedados/base_schema_v514.sql");
+            acesso.getConexao().createStatement().execute(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    Principal(Acesso acesso, Propriedades ini) {
+        this.acesso = acesso;
+        this.ini = ini;
+        login = ini.getProperty("login");
+        sistema = ini.getProperty("sistema");
+        orgao = ini.getProperty("orgao");
+        administrador = sim("administrador");
+        exercicio = Integer.parseInt(ini.getProperty("exercicio"));
+
+        frm = new FrmPrincipal(new Parceiro(Parceiro.Parceiria.eddydata), "EddyData - Comum");
+        JPanel corpoPadrao = new JPanel();
+        frm.setCorpo(frm.getContentPane());
+        frm.setCorpoPadrao(corpoPadrao);
+        frm.setCorpoVisivel(corpoPadrao);
+        frm.getContentPane().add(corpoPadrao);
+        frm.setJMenuBar(criarMenu());
+        frm.setSize(1000, 700);
+        frm.setExtendedState(JFrame.MAXIMIZED_BOTH);
+    }
+
+    private boolean sim(String chave) {
+        return "S".equalsIgnoreCase(ini.getProperty(chave));
+    }
+
+    private JMenuBar criarMenu() {
+        JMenuBar barra = new JMenuBar();
+
+        JMenu cadastros = new JMenu("Cadastros");
+        item(cadastros, "Abreviatura", e -> frm.exibirPanel(new Abreviatura(acesso, frm.callback, login, sistema, administrador), "Abreviatura"));
+        item(cadastros, "Assinatura", e -> frm.exibirPanel(new Assinatura(acesso, frm.callback, login, sistema, administrador), "Assinatura"));
+        item(cadastros, "Banco", e -> frm.exibirPanel(new Banco(acesso, frm.callback, login, sistema, administrador), "Banco"));
+        item(cadastros, "Distrito", e -> frm.exibirPanel(new Distrito(acesso, frm.callback, login, sistema, administrador), "Distrito"));
+        item(cadastros, "Juros e Multa", e -> frm.exibirPanel(new JurosMulta(acesso, frm.callback, login, sistema, administrador, exercicio, sistema), "Juros e Multa"));
+        item(cadastros, "Ficha Contábil", e -> frm.exibirPanel(new ReceitaFichaContabil(acesso, frm.callback), "Ficha Contábil"));
+        item(cadastros, "Campos Dinâmicos", e -> frm.exibirPanel(new DinamicoCad(acesso), "Campos Dinâmicos"));
+        barra.add(cadastros);
+
+        JMenu pessoa = new JMenu("Pessoa");
+        item(pessoa, "Profissão", e -> frm.exibirPanel(new Profissao(acesso, frm.callback, login, sistema, administrador), "Profissão"));
+        item(pessoa, "Religião", e -> frm.exibirPanel(new Religiao(acesso, frm.callback, login, sistema, administrador), "Religião"));
+        item(pessoa, "Tipo de Construção", e -> frm.exibirPanel(new TipoConstrucao(acesso, frm.callback, login, sistema, administrador), "Tipo de Construção"));
+        item(pessoa, "Padrão de Construção", e -> frm.exibirPanel(new PadraoConstrucao(acesso, frm.callback, login, sistema, administrador), "Padrão de Construção"));
+        item(pessoa, "Viabilidade", e -> frm.exibirPanel(new Viabilidade(acesso, frm.callback, login, sistema, administrador), "Viabilidade"));
+        barra.add(pessoa);
+
+        JMenu receita = new JMenu("Receita Diversa");
+        item(receita, "Receitas", e -> frm.exibirPanel(new Receita(acesso, frm.callback, sistema, login), "Receitas"));
+        barra.add(receita);
+
+        return barra;
+    }
+
+    private static void item(JMenu menu, String nome, ActionListener acao) {
+        JMenuItem item = new JMenuItem(nome);
+        item.addActionListener(acao);
+        menu.add(item);
+    }
+}

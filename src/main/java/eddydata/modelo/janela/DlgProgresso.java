@@ -1,0 +1,102 @@
+package eddydata.modelo.janela;
+
+import java.awt.Window;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+/** Diálogo (não modal) de progresso com mensagem e barra. */
+public class DlgProgresso extends javax.swing.JDialog {
+
+    private boolean redesenhar = true;
+
+    public DlgProgresso(Window parent) {
+        this(parent, false);
+    }
+
+    public DlgProgresso(Window parent, boolean modal) {
+        super(parent, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
+        initComponents();
+        setLocationRelativeTo(parent);
+    }
+
+    public DlgProgresso(Window parent, int min, int max) {
+        this(parent, false);
+        setMinProgress(min);
+        setMaxProgress(max);
+    }
+
+    public JLabel getLabel() {
+        return lblMensagem;
+    }
+
+    public int getProgress() {
+        return barra.getValue();
+    }
+
+    public void setIndeterminado(boolean b) {
+        barra.setIndeterminate(b);
+    }
+
+    public void setMinProgress(int p) {
+        barra.setMinimum(p);
+    }
+
+    public void setMaxProgress(int p) {
+        barra.setMaximum(p);
+    }
+
+    public void setRedesenharNoProgresso(boolean b) {
+        redesenhar = b;
+    }
+
+    public void setProgress(int p) {
+        barra.setValue(p);
+        if (redesenhar && isVisible()) {
+            // quem chama costuma bloquear a thread de eventos
+            JComponent c = (JComponent) getContentPane();
+            c.paintImmediately(c.getBounds());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+        lblMensagem = new javax.swing.JLabel();
+        barra = new javax.swing.JProgressBar();
+
+        setTitle("Aguarde...");
+        setResizable(false);
+
+        lblMensagem.setFont(new java.awt.Font("Dialog", 1, 11));
+        lblMensagem.setText("Aguarde...");
+
+        barra.setStringPainted(false);
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(lblMensagem, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .add(barra, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(lblMensagem)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(barra, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+
+        pack();
+    }// </editor-fold>//GEN-END:initComponents
+
+    private javax.swing.JProgressBar barra;
+    private javax.swing.JLabel lblMensagem;
+}

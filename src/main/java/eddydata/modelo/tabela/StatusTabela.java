@@ -1,0 +1,7 @@
+package eddydata.modelo.tabela;
+
+/** Estado de edição de uma tabela editável. */
+public enum StatusTabela {
+
+    NAVEGACAO, INSERCAO, ALTERACAO
+}
