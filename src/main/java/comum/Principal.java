@@ -38,7 +38,7 @@ import javax.swing.JPanel;
 public class Principal {
 
     private final Acesso acesso;
-    private final FrmPrincipal frm;
+    final FrmPrincipal frm;
     private final String login;
     private final String sistema;
     private final String orgao;

@@ -9,25 +9,28 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /**
- * Banco de testes: comum_teste, criado do zero uma vez por JVM como o lançador cria um banco vazio
- * (esquema base e Atualizacoes1 até a última versão). Servidor: propriedades teste.host, teste.porta,
- * teste.usuario e teste.senha (padrão 127.0.0.1:5432, postgres).
+ * Banco de testes, criado do zero uma vez por JVM como o lançador cria um banco vazio (esquema base e
+ * Atualizacoes1 até a última versão). Propriedades: teste.banco (padrão comum_teste), teste.host,
+ * teste.porta, teste.usuario e teste.senha (padrão 127.0.0.1:5432, postgres sem senha).
  */
 public final class BancoTeste {
+
+    static final String SERVIDOR = "jdbc:postgresql://" + System.getProperty("teste.host", "127.0.0.1") + ":" + System.getProperty("teste.porta", "5432") + "/";
+    static final String BANCO = System.getProperty("teste.banco", "comum_teste");
+    static final String URL = SERVIDOR + BANCO;
+    static final String USUARIO = System.getProperty("teste.usuario", "postgres");
+    static final String SENHA = System.getProperty("teste.senha", "");
 
     private static Acesso acesso;
 
     public static synchronized Acesso acesso() {
         if (acesso == null) {
-            String url = "jdbc:postgresql://" + System.getProperty("teste.host", "127.0.0.1") + ":" + System.getProperty("teste.porta", "5432") + "/";
-            String usuario = System.getProperty("teste.usuario", "postgres");
-            String senha = System.getProperty("teste.senha", "");
             try {
-                try (Connection c = DriverManager.getConnection(url + "postgres", usuario, senha)) {
-                    c.createStatement().execute("drop database if exists comum_teste with (force)");
-                    c.createStatement().execute("create database comum_teste");
+                try (Connection c = DriverManager.getConnection(SERVIDOR + "postgres", USUARIO, SENHA)) {
+                    c.createStatement().execute("drop database if exists " + BANCO + " with (force)");
+                    c.createStatement().execute("create database " + BANCO);
                 }
-                acesso = new Acesso(url + "comum_teste", usuario, senha, "ADMIN");
+                acesso = new Acesso(URL, USUARIO, SENHA, "ADMIN");
                 Principal.criarBancoVazio(acesso);
                 new Atualizacoes1(acesso);
             } catch (SQLException e) {

@@ -1,0 +1,69 @@
+package comum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import comum.basedados.Atualizacoes1;
+import comum.cadastro.Abreviatura;
+
+import componente.Acesso;
+import componente.Propriedades;
+
+import java.io.File;
+import java.util.Scanner;
+
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+
+public class PrincipalTest {
+
+    @Test
+    public void bancoVazioCriadoEAtualizadoAteAUltimaVersao() {
+        Acesso acesso = BancoTeste.acesso();
+        assertEquals(Integer.valueOf(586), acesso.getPrimeiroValorInt(acesso.getConexao(), "select VERSAO from VERSAO_BD"));
+        assertEquals("N", acesso.getPrimeiroValorStr(acesso.getConexao(), "select ATUALIZANDO from VERSAO_BD"));
+        assertTrue(acesso.tabelaExiste("iptu_distrito"));
+        assertTrue(acesso.campoExiste("agua_movimento", "linha_digitavel"));
+    }
+
+    @Test
+    public void janelaAbreComBannerEMenuESegundaPartidaNaoAtualiza() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        new Atualizacoes1(acesso);
+        assertEquals(Integer.valueOf(586), acesso.getPrimeiroValorInt(acesso.getConexao(), "select VERSAO from VERSAO_BD"));
+
+        Propriedades ini = new Propriedades("acesso.ini");
+        ini.carregar();
+        Principal principal = new Principal(acesso, ini);
+        assertTrue(principal.frm.pnlTopo.isVisible());
+        JMenuItem abreviatura = principal.frm.getJMenuBar().getMenu(0).getItem(0);
+        abreviatura.doClick();
+        assertTrue(principal.frm.getCorpoVisivel() instanceof Abreviatura);
+        principal.frm.exibirCorpoPadrao();
+        principal.frm.dispose();
+    }
+
+    @Test
+    public void bancoEmAtualizacaoAvisaEEncerra() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        acesso.executarSQLbd("update VERSAO_BD set ATUALIZANDO = 'S'");
+        try {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), PrincipalTest.class.getName(),
+                    BancoTeste.URL, BancoTeste.USUARIO, BancoTeste.SENHA).redirectErrorStream(true).start();
+            String saida = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            assertEquals(0, p.waitFor());
+            assertTrue(saida, saida.contains("sendo atualizado"));
+            assertEquals(Integer.valueOf(586), acesso.getPrimeiroValorInt(acesso.getConexao(), "select VERSAO from VERSAO_BD"));
+        } finally {
+            acesso.executarSQLbd("update VERSAO_BD set ATUALIZANDO = 'N'");
+        }
+    }
+
+    /** Partida do atualizador em outro processo, pois ele encerra a JVM quando o banco está em atualização. */
+    public static void main(String[] args) throws Exception {
+        Dialogos.instalar();
+        new Atualizacoes1(new Acesso(args[0], args[1], args[2], "ADMIN"));
+    }
+}
