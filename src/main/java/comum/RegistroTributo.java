@@ -115,7 +115,7 @@ public class RegistroTributo {
                     + "INNER JOIN PESSOA PP ON DP.ID_REQUERENTE = PP.ID_PESSOA \n"
                     + "WHERE DPI.VL_TOTAL > 0 AND DPI.DT_BANCO IS NULL AND DPI.STATUS = 0\n"
                     + (guia_unica ? "AND DPI.ID_PARCELAMENTO_ITEM IN ( " + id_parcelamento + ")" : "AND DPI.ID_PARCELAMENTO = " + id_parcelamento)
-                    + "GROUP BY DP.ID_PARCELAMENTO, PP.NOME,P.NOME,P.TP_PESSOA,PP.TP_PESSOA, DPI.DT_VENCIMENTO_ATUALIZADA,DPI.DT_VENCIMENTO, DPI.NOSSO_NUMERO_AGRUPADO\n"
+                    + " GROUP BY DP.ID_PARCELAMENTO, PP.NOME,P.NOME,P.TP_PESSOA,PP.TP_PESSOA, DPI.DT_VENCIMENTO_ATUALIZADA,DPI.DT_VENCIMENTO, DPI.NOSSO_NUMERO_AGRUPADO\n"
                     + ", ALI.NOME, L.NOME, I.NR_IMOVEL, B.ID_ABREVIATURA, ABI.NOME, B.NOME, C.NOME, I.CEP, PP.CPF_CNPJ, P.CPF_CNPJ, C.UF, DPI.VL_TOTAL_AGRUPADO";
         }
 
@@ -265,7 +265,7 @@ public class RegistroTributo {
                     + "INNER JOIN IPTU_MOVIMENTO_PARCELA IMP ON IMP.ID_MOVIMENTO = IM.ID_MOVIMENTO\n"
                     + "WHERE (IMP.CANCELADO = 0 OR IMP.CANCELADO IS NULL ) AND IM.CANCELADO = 0 AND IMP.VL_PARCELA > 0\n"
                     + (guia_unica ? " AND IMP.NOSSO_NUMERO IN ( " + id_movimento + ")" : "AND IMP.ID_MOVIMENTO = " + id_movimento)
-                    + "group by IM.ID_MOVIMENTO, P.NOME, IM.CANCELADO,\n"
+                    + " group by IM.ID_MOVIMENTO, P.NOME, IM.CANCELADO,\n"
                     + "IMP.DT_PAGAMENTO, IMP.NOSSO_NUMERO_AGRUPADO, IMP.ID_SITUACAO_PARCELA_BAIXADA\n"
                     + ", IM.ID_EXERCICIO, P.TP_PESSOA, COALESCE(IMP.DT_VENCIMENTO_ATUALIZADA, \n"
                     + "IMP.DT_VENCIMENTO), ALI.NOME, L.NOME, I.NR_IMOVEL, B.ID_ABREVIATURA, \n"

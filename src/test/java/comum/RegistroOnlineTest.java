@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Image;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,10 +18,11 @@ import org.junit.Test;
 import stubs.ServidorBancos;
 
 /**
- * Registro online (F5) pelos bancos 001 (com e sem PIX), 237 e 104 contra o ServidorBancos local.
+ * Registro online de boletos (F5, RegistroTributo) pelos bancos 001 (com e sem PIX), 237 e 104 e QR Code PIX de guia
+ * (F6, GuiaArrecadacaoPixServico), contra o ServidorBancos local.
  * Banco 9001 = BB, 9237 = Bradesco, 9104 = CAIXA; pessoa 9001 com CPF, 9002 sem; imóvel 9001 com CEP, 9002 sem.
  */
-public class RegistroTributoTest {
+public class RegistroOnlineTest {
 
     private static Connection conn;
 
@@ -158,6 +161,21 @@ public class RegistroTributoTest {
         issqn(9804, 9001, "current_date - 1");
         new RegistroTributo(conn, 9104).registroIssqn("9804", false);
         assertRecusado("DATA DE VENCIMENTO ANTERIOR A DATA ATUAL", "issqn_movimento_parcela where id_movimento_parcela = 9804");
+    }
+
+    // ---------------------------------------------------------------- PIX de guia de arrecadação
+    @Test
+    public void guiaDeArrecadacaoGanhaQrCodePixDoBancoDoBrasil() throws Exception {
+        List<?> dados = new GuiaArrecadacaoPixServico(conn).gerarQrCodeImgOnline("IPTU 2026", 0, "12345678909", "MARIA DA SILVA", 150.5,
+                "81700000001505000000000000000000000000000001");
+        String emv = (String) dados.get(0);
+        assertTrue(emv, emv.startsWith("000201") && emv.contains("0121pix@prefeitura.gov.br") && emv.contains("5406150.50"));
+        assertTrue(dados.get(1) instanceof Image);
+    }
+
+    @Test
+    public void guiaRecusadaPeloBancoNaoGanhaQrCode() {
+        assertNull(new GuiaArrecadacaoPixServico(conn).gerarQrCodeOnline("IPTU 2026", 0, "12345678909", "MARIA DA SILVA", 150.5, "123"));
     }
 
     // ---------------------------------------------------------------- dados
