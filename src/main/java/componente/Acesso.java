@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 import java.util.Vector;
 
 /** Acesso ao banco de dados PostgreSQL da aplicação. */
@@ -27,7 +28,12 @@ public class Acesso {
 
     /** Abre uma conexão e grava o login para os gatilhos de auditoria. */
     private Connection abrir() throws SQLException {
-        Connection c = DriverManager.getConnection(url, usuario, senha);
+        Properties p = new Properties();
+        p.setProperty("user", usuario);
+        p.setProperty("password", senha == null ? "" : senha);
+        // parâmetros de texto com tipo definido pelo banco: as telas passam chaves inteiras com setString
+        p.setProperty("stringtype", "unspecified");
+        Connection c = DriverManager.getConnection(url, p);
         PreparedStatement ps = c.prepareStatement("select set_config('eddydata.login', coalesce(?, ''), false)");
         try {
             ps.setString(1, login);

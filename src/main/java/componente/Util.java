@@ -400,6 +400,10 @@ public final class Util {
 
     public static void limparCampos(JPanel painel) {
         for (Component c : camposNomeados(painel)) {
+            // campo desabilitado é fixo da tela (ex.: SISTEMA em JurosMultaCad) e vale também para o novo registro
+            if (!c.isEnabled()) {
+                continue;
+            }
             if (c instanceof JComboBox) {
                 ((JComboBox) c).setSelectedIndex(-1);
             } else if (c instanceof JFormattedTextField) {

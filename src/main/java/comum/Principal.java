@@ -3,10 +3,21 @@ package comum;
 import comum.basedados.Atualizacoes1;
 import comum.cadastro.Abreviatura;
 import comum.cadastro.Assinatura;
+import comum.cadastro.Bairro;
 import comum.cadastro.Banco;
+import comum.cadastro.Cidade;
 import comum.cadastro.Distrito;
+import comum.cadastro.DlgMesclarAbreviatura;
+import comum.cadastro.DlgMesclarBairro;
+import comum.cadastro.DlgMesclarCidade;
+import comum.cadastro.DlgMesclarImovel;
+import comum.cadastro.DlgMesclarLogradouro;
+import comum.cadastro.DlgMesclarPessoa;
+import comum.cadastro.Imovel;
 import comum.cadastro.JurosMulta;
+import comum.cadastro.Logradouro;
 import comum.cadastro.ReceitaFichaContabil;
+import comum.cadastro.pessoa.Pessoa;
 import comum.cadastro.pessoa.PadraoConstrucao;
 import comum.cadastro.pessoa.Profissao;
 import comum.cadastro.pessoa.Religiao;
@@ -14,6 +25,7 @@ import comum.cadastro.pessoa.TipoConstrucao;
 import comum.cadastro.pessoa.Viabilidade;
 import comum.dinamico.DinamicoCad;
 import comum.modelo.FrmPrincipal;
+import comum.receitadiversa.Lancamento;
 import comum.receitadiversa.Receita;
 
 import componente.Acesso;
@@ -98,14 +110,20 @@ public class Principal {
         JMenu cadastros = new JMenu("Cadastros");
         item(cadastros, "Abreviatura", e -> frm.exibirPanel(new Abreviatura(acesso, frm.callback, login, sistema, administrador), "Abreviatura"));
         item(cadastros, "Assinatura", e -> frm.exibirPanel(new Assinatura(acesso, frm.callback, login, sistema, administrador), "Assinatura"));
+        item(cadastros, "Bairro", e -> frm.exibirPanel(new Bairro(acesso, frm.callback, login, sistema, administrador), "Bairro"));
         item(cadastros, "Banco", e -> frm.exibirPanel(new Banco(acesso, frm.callback, login, sistema, administrador), "Banco"));
+        item(cadastros, "Cidade", e -> frm.exibirPanel(new Cidade(acesso, frm.callback, login, sistema, administrador), "Cidade"));
         item(cadastros, "Distrito", e -> frm.exibirPanel(new Distrito(acesso, frm.callback, login, sistema, administrador), "Distrito"));
+        item(cadastros, "Imóvel", e -> frm.exibirPanel(new Imovel(acesso, frm.callback, login, sistema, administrador, exercicio, sim("transferencia_divida")), "Imóvel"));
+        item(cadastros, "Logradouro", e -> frm.exibirPanel(new Logradouro(acesso, frm.callback, login, sistema, administrador, sim("logradouro_manual")), "Logradouro"));
+        item(cadastros, "Órgão Público", e -> frm.exibirPanel(new OrgaoPublico(acesso), "Órgão Público"));
         item(cadastros, "Juros e Multa", e -> frm.exibirPanel(new JurosMulta(acesso, frm.callback, login, sistema, administrador, exercicio, sistema), "Juros e Multa"));
         item(cadastros, "Ficha Contábil", e -> frm.exibirPanel(new ReceitaFichaContabil(acesso, frm.callback), "Ficha Contábil"));
         item(cadastros, "Campos Dinâmicos", e -> frm.exibirPanel(new DinamicoCad(acesso), "Campos Dinâmicos"));
         barra.add(cadastros);
 
         JMenu pessoa = new JMenu("Pessoa");
+        item(pessoa, "Pessoa", e -> frm.exibirPanel(new Pessoa(acesso, frm.callback, login, sistema, administrador, sim("usa_cartao_cidadao"), sim("tributario"), sim("cpf_obrigatorio"), exercicio), "Pessoa"));
         item(pessoa, "Profissão", e -> frm.exibirPanel(new Profissao(acesso, frm.callback, login, sistema, administrador), "Profissão"));
         item(pessoa, "Religião", e -> frm.exibirPanel(new Religiao(acesso, frm.callback, login, sistema, administrador), "Religião"));
         item(pessoa, "Tipo de Construção", e -> frm.exibirPanel(new TipoConstrucao(acesso, frm.callback, login, sistema, administrador), "Tipo de Construção"));
@@ -115,7 +133,18 @@ public class Principal {
 
         JMenu receita = new JMenu("Receita Diversa");
         item(receita, "Receitas", e -> frm.exibirPanel(new Receita(acesso, frm.callback, sistema, login), "Receitas"));
+        item(receita, "Lançamento", e -> frm.exibirPanel(new Lancamento(acesso, frm.callback, exercicio, login, sistema, orgao, 0, null, null), "Lançamento"));
         barra.add(receita);
+
+        JMenu mesclar = new JMenu("Mesclar");
+        item(mesclar, "Abreviaturas", e -> new DlgMesclarAbreviatura(frm, acesso).setVisible(true));
+        item(mesclar, "Bairros", e -> new DlgMesclarBairro(frm, acesso).setVisible(true));
+        item(mesclar, "Cidades", e -> new DlgMesclarCidade(frm, acesso).setVisible(true));
+        item(mesclar, "Logradouros", e -> new DlgMesclarLogradouro(frm, acesso).setVisible(true));
+        item(mesclar, "Imóveis", e -> new DlgMesclarImovel(frm, acesso, exercicio).setVisible(true));
+        item(mesclar, "Pessoas", e -> new DlgMesclarPessoa(frm, acesso).setVisible(true));
+        item(mesclar, "Contribuintes", e -> new DlgMesclarContribuinte(frm, true, acesso).setVisible(true));
+        barra.add(mesclar);
 
         return barra;
     }

@@ -10,6 +10,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -127,7 +128,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         pnlCabecalho.setLayout(new BorderLayout());
         lblOpcoes.setFont(new Font("Arial", Font.BOLD, 11));
         lblOpcoes.setText(" Menu");
-        lblOpcoes.setPreferredSize(new java.awt.Dimension(150, 25));
+        lblOpcoes.setPreferredSize(new Dimension(150, 25));
         pnlCabecalho.add(lblOpcoes, BorderLayout.CENTER);
 
         configurarLink(lblInserir, "Inserir - F3", "/img/incluir_16.png", 3);
