@@ -1273,11 +1273,15 @@ public class UtilTributario {
             for (DividaItem diAux : listD1) {
                 DividaItem di = diAux.clone();
                 listD2.add(di);
-                di.setVlPrincipal(Util.truncarValor((di.getVlPrincipal() * (1 - proporcao)) + 0.005, 2));
-                di.setVlCorrecao(Util.truncarValor((di.getVlCorrecao() * (1 - proporcao)) + 0.005, 2));
-                di.setVlJuros(Util.truncarValor((di.getVlJuros() * (1 - proporcao)) + 0.005, 2));
-                di.setVlMulta(Util.truncarValor((di.getVlMulta() * (1 - proporcao)) + 0.005, 2));
-                di.setVlTotal(Util.truncarValor((di.getVlTotal() * (1 - proporcao)) + 0.005, 2));
+                di.setVlPrincipal(Util.truncarValor((di.getVlPrincipal() / proporcao * (1 - proporcao)) + 0.005, 2));
+                di.setVlCorrecao(Util.truncarValor((di.getVlCorrecao() / proporcao * (1 - proporcao)) + 0.005, 2));
+                di.setVlJuros(Util.truncarValor((di.getVlJuros() / proporcao * (1 - proporcao)) + 0.005, 2));
+                di.setVlMulta(Util.truncarValor((di.getVlMulta() / proporcao * (1 - proporcao)) + 0.005, 2));
+                di.setVlTotal(Util.truncarValor((di.getVlTotal() / proporcao * (1 - proporcao)) + 0.005, 2));
+                di.setVlPrincipalPago(0);
+                di.setVlCorrecaoPago(0);
+                di.setVlJurosPago(0);
+                di.setVlMultaPago(0);
 
                 vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 + di.getVlPrincipal() + 0.005, 2);
                 vlCorrecaoD2 = Util.truncarValor(vlCorrecaoD2 + di.getVlCorrecao() + 0.005, 2);

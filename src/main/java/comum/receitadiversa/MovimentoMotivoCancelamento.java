@@ -89,7 +89,6 @@ public class MovimentoMotivoCancelamento extends javax.swing.JDialog {
 
     private void fechar() {
         try {
-            acesso.getConexao().close();
             remove(this);
             dispose();
         } catch (Exception e) {

@@ -37,9 +37,8 @@ public class Febraban {
     /**
      * Acrescenta uma parcela. Campo livre = código da receita + vencimento AAAAMMDD (se codVencimento) + nosso
      * número. Identificação do valor: 6 (valor em reais) ou 7 (referência, moeda diferente de "Real"), com DV
-     * módulo 10; 8 ou 9 com DV módulo 11 quando modulo11.
-     *
-     * @param idSistema, complemento, idMovimentoItem identificação da parcela no sistema; não entram no código
+     * módulo 10; 8 ou 9 com DV módulo 11 quando modulo11. idSistema, complemento e idMovimentoItem identificam a
+     * parcela no sistema e não entram no código; idMovimento sai impresso como lançamento.
      */
     public void add(String nossoNumero, String idSistema, String complemento, String idMovimento, String idMovimentoItem,
             double valor, double valorDocumento, boolean codVencimento, String parcela, Date vencimento,

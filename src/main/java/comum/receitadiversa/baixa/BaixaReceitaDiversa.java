@@ -68,10 +68,10 @@ public class BaixaReceitaDiversa {
                         + "WHERE ID_MOVIMENTO=" + idMovimento + " AND STATUS=0";
                 ResultSet rs = con.createStatement().executeQuery(sql);
                 if (rs.next()) {
-                    // exactly one installment left with STATUS=0
-                    if (rs.getInt(1) == 1)
+                    // no installment left with STATUS=0: the movimento is paid
+                    if (rs.getInt(1) == 0)
                     {
-                        sql = "UPDATE RECEITA_DIVERSA_MOVIMENTO RDM SET STATUS=0 "
+                        sql = "UPDATE RECEITA_DIVERSA_MOVIMENTO RDM SET STATUS=3 "
                                 + "WHERE ID_MOVIMENTO=" + idMovimento;
                         pstmt = con.prepareStatement(sql);
                         pstmt.executeUpdate();

@@ -1,0 +1,179 @@
+package comum.receitadiversa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import comum.BancoTeste;
+import comum.Dialogos;
+
+import componente.Acesso;
+
+import eddydata.modelo.tabela.EddyTableModel;
+import eddydata.sql.CampoValor;
+
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Lançamento de receita diversa pelo formulário (F1): gravação, parcelas e reabertura. */
+public class LancamentoCadTest {
+
+    private static final String SISTEMA = "REC_RECEITA";
+    private static final String ORGAO = "PREFEITURA MUNICIPAL DE EXEMPLO";
+
+    @BeforeClass
+    public static void dados() throws Exception {
+        Dialogos.instalar();
+        Statement st = BancoTeste.acesso().getConexao().createStatement();
+        st.executeUpdate("insert into PESSOA (ID_PESSOA, NOME, TP_PESSOA, CPF_CNPJ) values (9601, 'CONTRIBUINTE REC', 0, '11122233344')");
+        st.executeUpdate("insert into RECEITA_DIVERSA_TIPO_RECEITA (ID_TIPO_RECEITA, NOME, VL_RECEITA, SISTEMA) values (9601, 'TAXA REC', 100, '" + SISTEMA + "')");
+        // movimento já gravado: imóvel 9601 (CEP 14000001), cobrança no imóvel 9602 (CEP 14000002), parcela 1 paga
+        st.executeUpdate("insert into BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) values (9601, 1, 'BAIRRO REC')");
+        st.executeUpdate("insert into LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) values (9601, 1, 'RUA REC A'), (9602, 1, 'RUA REC B')");
+        st.executeUpdate("insert into BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_BAIRRO, ID_LOGRADOURO, ID_CIDADE, NR_INICIAL, NR_FINAL) values (9601, 9601, 9601, 1, 1, 100), (9602, 9601, 9602, 1, 1, 100)");
+        st.executeUpdate("insert into IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, COMPLEMENTO, CEP) values (9601, 9601, 10, '', '14000001'), (9602, 9602, 20, '', '14000002')");
+        st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO, ID_IMOVEL, ID_IMOVEL_COBRANCA, DT_CADASTRO, STATUS, SISTEMA, OBSERVACAO)"
+                + " values (9601, 9601, 2025, 9601, 9602, '2025-03-01', 0, '" + SISTEMA + "', 'ENTREGAR NA PORTARIA')");
+        st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA (ID_MOVIMENTO_TIPO_RECEITA, ID_MOVIMENTO, ID_TIPO_RECEITA, VALOR) values (9601, 9601, 9601, 100)");
+        st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_PARCELA (ID_PARCELA, ID_MOVIMENTO, PARCELA, DT_VENCIMENTO, VL_PARCELA, NOSSO_NUMERO, STATUS, VL_PAGO, DT_PAGAMENTO)"
+                + " values (9601, 9601, 1, '2025-03-10', 50, 9601105, 3, 50, '2025-03-09'), (9602, 9601, 2, '2025-04-10', 50, 9601205, 0, null, null)");
+        st.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T campo(Object alvo, String nome) throws Exception {
+        Field f = alvo.getClass().getDeclaredField(nome);
+        f.setAccessible(true);
+        return (T) f.get(alvo);
+    }
+
+    private static void texto(LancamentoCad cad, String campo, String valor) throws Exception {
+        ((JTextComponent) campo(cad, campo)).setText(valor);
+    }
+
+    private static String texto(LancamentoCad cad, String campo) throws Exception {
+        return ((JTextComponent) campo(cad, campo)).getText();
+    }
+
+    static void clicar(JComponent c) {
+        for (MouseListener l : c.getMouseListeners()) {
+            l.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+        }
+    }
+
+    @Test
+    public void lancamentoSalvoPeloFormularioGravaMovimentoEParcelas() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        LancamentoCad cad = new LancamentoCad(acesso, null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, null);
+        ((CampoValor) campo(cad, "campoId_pessoa")).setValor(9601);
+        texto(cad, "txtContribuinte", "CONTRIBUINTE REC");
+        texto(cad, "txtCodCidade", "1");
+        texto(cad, "txtBairro", "BAIRRO NOVO REC");
+        texto(cad, "txtLogradouro", "RUA NOVA REC");
+        texto(cad, "txtNumero", "15");
+        texto(cad, "txtCep", "14000015");
+        texto(cad, "txtCodCidade1", "1");
+        texto(cad, "txtBairro1", "BAIRRO NOVO REC");
+        texto(cad, "txtLogradouro1", "RUA COBRANCA REC");
+        texto(cad, "txtNumero1", "25");
+        texto(cad, "txtCep1", "14000025");
+        texto(cad, "txtObs", "PAGAR NA TESOURARIA");
+        EddyTableModel.Row receita = ((EddyTableModel) campo(cad, "mdlReceita")).addRow();
+        receita.setCellData(0, 9601);
+        receita.setCellData(1, "TAXA REC");
+        receita.setCellData(2, "100,00");
+        texto(cad, "txtTotal", "100,00");
+        // a aba das taxas, ao aparecer, repõe vencimento e quantidade; depois o usuário os digita
+        ((JTabbedPane) campo(cad, "tbdPrincipal")).setSelectedIndex(1);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        texto(cad, "txtVencimento", "10/03/2025");
+        texto(cad, "txtQtdParcelas", "3");
+        clicar(cad.lblGerarParcelas);
+
+        ((JCheckBox) campo(cad, "ckVisualizar")).setSelected(true);
+        Dialogos.limpar(); // insere o imóvel e o de cobrança e imprime o carnê (órgão pelo nome, como vem do lançador)
+        cad.eventoF4();
+        assertEquals("[Imóvel inexistente. Deseja inserí-lo?, Imóvel inexistente. Deseja inserí-lo?, Deseja imprimir o carnê com a(s) parcela(s)?]",
+                Dialogos.mensagens().toString());
+        boolean exibido = false;
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JasperViewer && f.isDisplayable()) {
+                exibido = true;
+                f.dispose();
+            }
+        }
+        assertTrue(exibido);
+
+        int id = Integer.parseInt(texto(cad, "txtLancamento"));
+        Statement st = acesso.getConexao().createStatement();
+        ResultSet rs = st.executeQuery("select M.USUARIO, M.STATUS, M.SISTEMA, M.QTD_PARCELA, M.VL_TOTAL, M.OBSERVACAO, I.CEP, C.CEP"
+                + " from RECEITA_DIVERSA_MOVIMENTO M join IMOVEL I on I.ID_IMOVEL = M.ID_IMOVEL join IMOVEL C on C.ID_IMOVEL = M.ID_IMOVEL_COBRANCA"
+                + " where M.ID_MOVIMENTO = " + id);
+        assertTrue(rs.next());
+        assertEquals("ADMIN", rs.getString(1));
+        assertEquals(0, rs.getInt(2));
+        assertEquals(SISTEMA, rs.getString(3));
+        assertEquals(3, rs.getInt(4));
+        assertEquals(100.0, rs.getDouble(5), 0.001);
+        assertEquals("PAGAR NA TESOURARIA", rs.getString(6));
+        assertEquals("14.000-015", rs.getString(7));
+        assertEquals("14.000-025", rs.getString(8));
+        // 100,00 em 3: 33,33 + 33,33 e a última leva a diferença (33,34), vencimentos mês a mês
+        rs = st.executeQuery("select PARCELA, DT_VENCIMENTO, VL_PARCELA, NOSSO_NUMERO, STATUS from RECEITA_DIVERSA_MOVIMENTO_PARCELA where ID_MOVIMENTO = " + id + " order by PARCELA");
+        String[] vencimentos = {"2025-03-10", "2025-04-10", "2025-05-10"};
+        double[] valores = {33.33, 33.33, 33.34};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(rs.next());
+            assertEquals(i + 1, rs.getInt(1));
+            assertEquals(vencimentos[i], rs.getString(2));
+            assertEquals(valores[i], rs.getDouble(3), 0.001);
+            assertEquals(id + "" + (i + 1) + "05", rs.getString(4));
+            assertEquals(0, rs.getInt(5));
+        }
+        rs = st.executeQuery("select count(*) from RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM I join RECEITA_DIVERSA_MOVIMENTO_PARCELA P on P.ID_PARCELA = I.ID_PARCELA"
+                + " where P.ID_MOVIMENTO = " + id + " and I.ID_TIPO_RECEITA = 9601");
+        rs.next();
+        assertEquals(3, rs.getInt(1));
+        rs = st.executeQuery("select VALOR from RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA where ID_MOVIMENTO = " + id + " and ID_TIPO_RECEITA = 9601");
+        assertTrue(rs.next());
+        assertEquals(100.0, rs.getDouble(1), 0.001);
+        st.close();
+    }
+
+    @Test
+    public void reabertoMostraCepDeCobrancaEObservacao() throws Exception {
+        LancamentoCad cad = new LancamentoCad(BancoTeste.acesso(), null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, new String[]{"9601"});
+        assertEquals("14.000-001", texto(cad, "txtCep"));
+        assertEquals("14.000-002", texto(cad, "txtCep1"));
+        assertEquals("ENTREGAR NA PORTARIA", texto(cad, "txtObs"));
+        cad.fechar();
+    }
+
+    @Test
+    public void parcelaPagaNaoAbreABaixa() throws Exception {
+        LancamentoCad cad = new LancamentoCad(BancoTeste.acesso(), null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, new String[]{"9601"});
+        ((JTable) campo(cad, "tblParcelas")).setRowSelectionInterval(0, 0);
+        Dialogos.limpar();
+        clicar(cad.lblBaixarParcela);
+        assertEquals("[A parcela 1 ja foi paga...]", Dialogos.mensagens().toString());
+        cad.fechar();
+    }
+}
