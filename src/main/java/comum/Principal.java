@@ -31,6 +31,7 @@ import comum.receitadiversa.Receita;
 import componente.Acesso;
 import componente.Parceiro;
 import componente.Propriedades;
+import componente.Util;
 
 import java.awt.event.ActionListener;
 import java.io.InputStream;
@@ -104,6 +105,12 @@ public class Principal {
         return "S".equalsIgnoreCase(ini.getProperty(chave));
     }
 
+    /** Opções do órgão da sessão guardadas em CONTABIL_ORGAO (1 = sim). */
+    private boolean orgaoUsa(String coluna) {
+        return Integer.valueOf(1).equals(acesso.getPrimeiroValorInt(acesso.getConexao(),
+                "select " + coluna + " from CONTABIL_ORGAO where NOME = " + Util.quotarStr(orgao)));
+    }
+
     private JMenuBar criarMenu() {
         JMenuBar barra = new JMenuBar();
 
@@ -115,7 +122,7 @@ public class Principal {
         item(cadastros, "Cidade", e -> frm.exibirPanel(new Cidade(acesso, frm.callback, login, sistema, administrador), "Cidade"));
         item(cadastros, "Distrito", e -> frm.exibirPanel(new Distrito(acesso, frm.callback, login, sistema, administrador), "Distrito"));
         item(cadastros, "Imóvel", e -> frm.exibirPanel(new Imovel(acesso, frm.callback, login, sistema, administrador, exercicio, sim("transferencia_divida")), "Imóvel"));
-        item(cadastros, "Logradouro", e -> frm.exibirPanel(new Logradouro(acesso, frm.callback, login, sistema, administrador, sim("logradouro_manual")), "Logradouro"));
+        item(cadastros, "Logradouro", e -> frm.exibirPanel(new Logradouro(acesso, frm.callback, login, sistema, administrador, orgaoUsa("ID_LOGRADOURO_MANUAL")), "Logradouro"));
         item(cadastros, "Órgão Público", e -> frm.exibirPanel(new OrgaoPublico(acesso), "Órgão Público"));
         item(cadastros, "Juros e Multa", e -> frm.exibirPanel(new JurosMulta(acesso, frm.callback, login, sistema, administrador, exercicio, sistema), "Juros e Multa"));
         item(cadastros, "Ficha Contábil", e -> frm.exibirPanel(new ReceitaFichaContabil(acesso, frm.callback), "Ficha Contábil"));
@@ -123,7 +130,7 @@ public class Principal {
         barra.add(cadastros);
 
         JMenu pessoa = new JMenu("Pessoa");
-        item(pessoa, "Pessoa", e -> frm.exibirPanel(new Pessoa(acesso, frm.callback, login, sistema, administrador, sim("usa_cartao_cidadao"), sim("tributario"), sim("cpf_obrigatorio"), exercicio), "Pessoa"));
+        item(pessoa, "Pessoa", e -> frm.exibirPanel(new Pessoa(acesso, frm.callback, login, sistema, administrador, orgaoUsa("USA_CARTAO_CIDADAO"), sim("tributario"), sim("cpf_obrigatorio"), exercicio), "Pessoa"));
         item(pessoa, "Profissão", e -> frm.exibirPanel(new Profissao(acesso, frm.callback, login, sistema, administrador), "Profissão"));
         item(pessoa, "Religião", e -> frm.exibirPanel(new Religiao(acesso, frm.callback, login, sistema, administrador), "Religião"));
         item(pessoa, "Tipo de Construção", e -> frm.exibirPanel(new TipoConstrucao(acesso, frm.callback, login, sistema, administrador), "Tipo de Construção"));

@@ -407,7 +407,6 @@ public class LogradouroCad extends ModeloCadastro {
             operacao = TipoOperacao.alteracao;
             super.preencherCampos(true);
             txtCodigo.setText(Util.extrairStr(campoId_chave.getValor()));
-            cmbAbreviatura.setSelectedIndex(-1);
             selecionarItemCombo(cmbAbreviatura, campoId_abreviatura.getValor());
             selecionarItemCombo(cmbCidade, campoId_cidade.getValor());
         }
