@@ -23,18 +23,23 @@ import comum.cadastro.pessoa.Profissao;
 import comum.cadastro.pessoa.Religiao;
 import comum.cadastro.pessoa.TipoConstrucao;
 import comum.cadastro.pessoa.Viabilidade;
+import comum.consulta.DlgConsultaRotinaUsuario;
 import comum.dinamico.DinamicoCad;
+import comum.log.DlgCalculoRotina;
 import comum.modelo.FrmPrincipal;
+import comum.receitadiversa.DlgBuscaReceita;
 import comum.receitadiversa.Lancamento;
 import comum.receitadiversa.Receita;
 
 import componente.Acesso;
+import componente.Callback;
 import componente.Parceiro;
 import componente.Propriedades;
 import componente.Util;
 
 import java.awt.event.ActionListener;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.sql.SQLException;
 import java.util.Scanner;
 
@@ -127,6 +132,7 @@ public class Principal {
         item(cadastros, "Juros e Multa", e -> frm.exibirPanel(new JurosMulta(acesso, frm.callback, login, sistema, administrador, exercicio, sistema), "Juros e Multa"));
         item(cadastros, "Ficha Contábil", e -> frm.exibirPanel(new ReceitaFichaContabil(acesso, frm.callback), "Ficha Contábil"));
         item(cadastros, "Campos Dinâmicos", e -> frm.exibirPanel(new DinamicoCad(acesso), "Campos Dinâmicos"));
+        item(cadastros, "Vínculo Ficha Contábil", e -> new DlgVinculoFichaContabil(frm, true, acesso, exercicio).setVisible(true));
         barra.add(cadastros);
 
         JMenu pessoa = new JMenu("Pessoa");
@@ -153,7 +159,96 @@ public class Principal {
         item(mesclar, "Contribuintes", e -> new DlgMesclarContribuinte(frm, true, acesso).setVisible(true));
         barra.add(mesclar);
 
+        JMenu buscas = new JMenu("Buscas");
+        item(buscas, "Pessoa", e -> new DlgBuscaPessoa(acesso.getConexao(), new DlgBuscaPessoa.Callback() {
+            public void acao(DlgBuscaPessoa.Pessoa p) {
+                mostrar(p == null ? null : p.getId_pessoa() + " - " + p.getNome());
+            }
+        }, null, "Busca de Pessoas", true, exercicio).setVisible(true));
+        item(buscas, "Pessoa e Endereço", e -> new DlgBuscaPessoaEndereco(frm, acesso.getConexao(), new DlgBuscaPessoaEndereco.Callback() {
+            public void acao(DlgBuscaPessoaEndereco.Pessoa p) {
+                mostrar(p == null ? null : p.getNome() + " - imóvel " + p.getId_imovel());
+            }
+        }, null, "Busca de Pessoas", exercicio).setVisible(true));
+        item(buscas, "Cidadão", e -> new DlgBuscaCidadao(acesso, new DlgBuscaCidadao.Callback() {
+            public void acao(DlgBuscaCidadao.Cidadao c) {
+                mostrar(c == null ? null : c.id_cidadao + " - " + c.nome + " " + c.cpf);
+            }
+        }, "Busca de Cidadãos").setVisible(true));
+        item(buscas, "Cidade", e -> new DlgBuscaCidade(frm, acesso.getConexao(), new DlgBuscaCidade.Callback() {
+            public void acao(DlgBuscaCidade.Cidade c) {
+                mostrar(c == null ? null : c.getId_cidade() + " - " + c.getNome() + "/" + c.getUf());
+            }
+        }, null, "Busca de Cidades").setVisible(true));
+        item(buscas, "Bairro", e -> new DlgBuscaBairro(frm, acesso.getConexao(), new DlgBuscaBairro.Callback() {
+            public void acao(DlgBuscaBairro.Bairro b) {
+                mostrar(b == null ? null : b.getId_bairro() + " - " + b.getNome());
+            }
+        }, null, "Busca de Bairros").setVisible(true));
+        item(buscas, "Logradouro", e -> new DlgBuscaLogradouro(frm, acesso.getConexao(), new DlgBuscaLogradouro.Callback() {
+            public void acao(DlgBuscaLogradouro.Logradouro l) {
+                mostrar(l == null ? null : l.getId_Logradouro() + " - " + l.getNome() + " (" + l.getNome_bairro() + ")");
+            }
+        }, null, "Busca de Logradouros").setVisible(true));
+        item(buscas, "Imóvel", e -> new DlgBuscaImovel(frm, acesso.getConexao(), new DlgBuscaImovel.Callback() {
+            public void acao(DlgBuscaImovel.Imovel i) {
+                mostrar(i == null ? null : "Imóvel " + i.getId_imovel() + " - " + i.getLogradoruo() + ", " + i.getNr_imovel());
+            }
+        }, null, "Busca de Imóveis").setVisible(true));
+        item(buscas, "Profissão", e -> new DlgBuscaProfissao(acesso.getConexao(), new DlgBuscaProfissao.Callback() {
+            public void acao(DlgBuscaProfissao.Profissao p) {
+                mostrar(p == null ? null : p.getId_profissao() + " - " + p.getNome());
+            }
+        }, null, "Busca de Profissões").setVisible(true));
+        item(buscas, "Auto de Infração", e -> new DlgBuscaAutoInfracao(frm, acesso.getConexao(), new DlgBuscaAutoInfracao.Callback() {
+            public void acao(DlgBuscaAutoInfracao.Infracao i) {
+                mostrar(i == null ? null : "Auto " + i.getId() + " - " + i.getProprietario());
+            }
+        }, null, "Autos de Infração").setVisible(true));
+        item(buscas, "Auto de Notificação", e -> new DlgBuscaAutoNotificacao(frm, acesso.getConexao(), new DlgBuscaAutoNotificacao.Callback() {
+            public void acao(DlgBuscaAutoNotificacao.Notificacao n) {
+                mostrar(n == null ? null : "Notificação " + n.getId() + " - " + n.getProprietario());
+            }
+        }, null, "Autos de Notificação").setVisible(true));
+        item(buscas, "Tipo de Receita", e -> new DlgBuscaReceita(acesso.getConexao(), new DlgBuscaReceita.Callback() {
+            public void acao(DlgBuscaReceita.Receita r) {
+                mostrar(r == null ? null : r.getId_receita() + " - " + r.getNome());
+            }
+        }, null, "Busca do Tipo de Receita").setVisible(true));
+        barra.add(buscas);
+
+        JMenu utilitarios = new JMenu("Utilitários");
+        item(utilitarios, "Quantidade de Parcelas", e -> mostrar("Parcelas: " + DlgParcelas.lerQtd(frm, "Em quantas parcelas?", exercicio)));
+        item(utilitarios, "Certificado Digital", e -> new DlgCertificado(new DlgCertificado.Callback() {
+            public void acao(KeyStore keystore, String mensagem, String senha) {
+                mostrar(keystore != null ? "Certificado carregado (" + keystore.getType() + ")" : mensagem);
+            }
+        }).carregaKeyStore());
+        item(utilitarios, "Consulta de Auditoria", e -> new DlgConsultaRotinaUsuario(frm, acesso, sistema, exercicio).setVisible(true));
+        item(utilitarios, "Memória de Cálculo", e -> memoriaCalculo());
+        barra.add(utilitarios);
+
         return barra;
+    }
+
+    /** O que a busca devolveu ao lançador. */
+    private static void mostrar(String escolhido) {
+        if (escolhido != null) {
+            Util.mensagemInformacao(escolhido);
+        }
+    }
+
+    /** A memória de cálculo, carregada com as faixas de juros e multa do exercício. */
+    private void memoriaCalculo() {
+        final DlgCalculoRotina[] dlg = new DlgCalculoRotina[1];
+        dlg[0] = new DlgCalculoRotina(acesso, new Callback() {
+            public void acao() {
+                for (Object[] faixa : acesso.getVector("select INICIAL, FINAL, JUROS, MULTA from JUROS_MULTA where ID_EXERCICIO = " + exercicio + " order by INICIAL")) {
+                    DlgCalculoRotina.escrever(dlg[0], "De " + faixa[0] + " a " + faixa[1] + " dias: juros " + faixa[2] + " %, multa " + faixa[3] + " %");
+                }
+            }
+        });
+        dlg[0].setVisible(true);
     }
 
     private static void item(JMenu menu, String nome, ActionListener acao) {

@@ -314,6 +314,7 @@ public class DlgConsultaRotinaUsuario extends HotkeyDialog {
 
     private void buscar() {
         mdl.clearRows(false);
+        ultima_selecao = null;
         StringBuffer sql = new StringBuffer();
         sql.append("select UR.HORARIO, U.NOME, UR.ALVO, UR.CAMPO, UR.ID, UR.OPERACAO, UR.ANTES, UR.DEPOIS, UR.ID_ROTINA, CASE WHEN UR.OPERACAO = 0 THEN 'INSERÇÃO' WHEN UR.OPERACAO = 1 THEN 'ALTERAÇÃO' WHEN UR.OPERACAO = 2 THEN 'EXCLUSÃO' END AS OPER from USUARIO_ROTINA UR\n" +
                    "inner join USUARIO U on U.ID_USUARIO = UR.ID_USUARIO\n" +
