@@ -86,6 +86,7 @@ class ImovelMnu extends JPanel {
                 lblLocalizarMapa3.setIcon(new javax.swing.ImageIcon(getClass().getResource("/img/editar2_16.png")));
                 lblLocalizarMapa3.setText("Mesclar imóveis");
                 lblLocalizarMapa3.setToolTipText("Localizar no Google Maps");
+                lblLocalizarMapa3.setEnabled(false);
                 lblLocalizarMapa3.setFont(new java.awt.Font("Dialog", 0, 11));
                 lblLocalizarMapa3.addMouseListener(new java.awt.event.MouseAdapter() {
                     public void mouseClicked(java.awt.event.MouseEvent evt) {

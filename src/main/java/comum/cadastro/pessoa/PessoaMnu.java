@@ -68,6 +68,7 @@ class PessoaMnu extends JPanel {
         lblLocalizarMapa1.setIcon(new ImageIcon(getClass().getResource("/img/editar2_16.png")));
         lblLocalizarMapa1.setText("Mesclar Pessoas");
         lblLocalizarMapa1.setToolTipText("Localizar no Google Maps");
+        lblLocalizarMapa1.setEnabled(false);
         lblLocalizarMapa1.setFont(new Font("Dialog", 0, 11));
         lblLocalizarMapa1.addMouseListener(new MouseAdapter() {
 
