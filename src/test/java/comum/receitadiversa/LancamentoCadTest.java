@@ -1,5 +1,6 @@
 package comum.receitadiversa;
 
+import static eddydata.modelo.abstrato.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,13 @@ import eddydata.modelo.tabela.EddyTableModel;
 import eddydata.sql.CampoValor;
 
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -174,6 +177,22 @@ public class LancamentoCadTest {
         Dialogos.limpar();
         clicar(cad.lblBaixarParcela);
         assertEquals("[A parcela 1 ja foi paga...]", Dialogos.mensagens().toString());
+        cad.fechar();
+    }
+
+    /** F1 pela lista: só os lançamentos abertos do sistema; F4 abre o escolhido no formulário. */
+    @Test
+    public void listaDoSistemaAbreOLancamentoEscolhido() throws Exception {
+        executar("insert into PESSOA (ID_PESSOA, NOME) values (9861, 'CONTRIBUINTE LISTA REC')");
+        executar("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO, ID_IMOVEL, ID_IMOVEL_COBRANCA, DT_CADASTRO, VL_TOTAL, STATUS, SISTEMA) values "
+                + "(9861, 9861, 2025, 9601, 9602, '2025-05-02', 30, 0, '" + SISTEMA + "'), (9862, 9861, 2025, 9601, 9602, '2025-05-02', 30, 2, '" + SISTEMA + "'), "
+                + "(9863, 9861, 2025, 9601, 9602, '2025-05-02', 30, 0, 'OUTRO')");
+        Lancamento tela = mostrar(new Lancamento(BancoTeste.acesso(), null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null));
+        buscar(tela, 0, "contribuinte lista");
+        assertEquals(Arrays.asList("CONTRIBUINTE LISTA REC|9861|2025-05-02|30.00"), grade(tela));
+        tecla(tela, KeyEvent.VK_F4);
+        LancamentoCad cad = (LancamentoCad) formulario(tela);
+        assertEquals("9861", texto(cad, "txtLancamento"));
         cad.fechar();
     }
 }

@@ -23,21 +23,21 @@ public class ProfissaoTest {
         Profissao tela = mostrar(new Profissao(BancoTeste.acesso(), null, "ADMIN", "1", true));
         tecla(tela, KeyEvent.VK_F3);
         ModeloCadastro f = formulario(tela);
-        preencher(f, "nome", "PROFISSAO UM");
+        preencher(f, "nome", "PROFISSAO TESTE UM");
         tecla(f, "nome", KeyEvent.VK_F4);
-        String id = consulta("select id_profissao from profissao where nome = 'PROFISSAO UM'");
-        buscar(tela, 1, "profissao");
-        assertEquals(Arrays.asList(id + "|PROFISSAO UM"), grade(tela));
+        String id = consulta("select id_profissao from profissao where nome = 'PROFISSAO TESTE UM'");
+        buscar(tela, 1, "profissao teste");
+        assertEquals(Arrays.asList(id + "|PROFISSAO TESTE UM"), grade(tela));
 
         tecla(tela, KeyEvent.VK_F4);
         f = formulario(tela);
-        assertEquals("PROFISSAO UM", texto(f, "nome"));
-        preencher(f, "nome", "PROFISSAO DOIS");
+        assertEquals("PROFISSAO TESTE UM", texto(f, "nome"));
+        preencher(f, "nome", "PROFISSAO TESTE DOIS");
         tecla(f, "nome", KeyEvent.VK_F4);
-        assertEquals("PROFISSAO DOIS", consulta("select nome from profissao where id_profissao = " + id));
+        assertEquals("PROFISSAO TESTE DOIS", consulta("select nome from profissao where id_profissao = " + id));
 
         tecla(tela, KeyEvent.VK_DELETE);
-        assertEquals(Arrays.asList("Deseja apagar profissão:  " + id + "  -  PROFISSAO DOIS"), Dialogos.mensagens());
+        assertEquals(Arrays.asList("Deseja apagar profissão:  " + id + "  -  PROFISSAO TESTE DOIS"), Dialogos.mensagens());
         assertEquals("", consulta("select nome from profissao where id_profissao = " + id));
     }
 }
