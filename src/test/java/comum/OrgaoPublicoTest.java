@@ -2,6 +2,7 @@ package comum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static eddydata.modelo.abstrato.Telas.privado;
 
 import componente.Acesso;
 
@@ -12,7 +13,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -44,26 +44,21 @@ public class OrgaoPublicoTest {
         Dialogos.limpar();
     }
 
-    static Object campo(Object o, String nome) throws Exception {
-        Field f = o.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     static void texto(Object o, String nome, String texto) throws Exception {
-        ((JTextComponent) campo(o, nome)).setText(texto);
+        ((JTextComponent) privado(o, nome)).setText(texto);
     }
 
     private OrgaoPublicoCad novo(OrgaoPublico op, String codigo) throws Exception {
-        ((AbstractButton) campo(op, "btnIncluir")).doClick();
+        ((AbstractButton) privado(op, "btnIncluir")).doClick();
         OrgaoPublicoCad cad = (OrgaoPublicoCad) op.getComponent(0);
         texto(cad, "txtCodigo", codigo);
-        ((JFormattedTextField) campo(cad, "txtCodigo")).commitEdit();
+        ((JFormattedTextField) privado(cad, "txtCodigo")).commitEdit();
         texto(cad, "txtNome", "CAMARA MUNICIPAL TESTE");
         texto(cad, "txtTribunal", "12");
         texto(cad, "txtSiafi", "34");
         texto(cad, "txtCidade", "TESTE");
-        ((JComboBox) campo(cad, "txtTipo")).setSelectedIndex(1);
+        ((JComboBox) privado(cad, "txtTipo")).setSelectedIndex(1);
         return cad;
     }
 
@@ -110,23 +105,23 @@ public class OrgaoPublicoTest {
         OrgaoPublico op = new OrgaoPublico(acesso);
         OrgaoPublicoCad cad = novo(op, "09.01.00");
         escolherArquivo(png);
-        for (MouseListener l : ((Component) campo(cad, "eddyLinkLabel1")).getMouseListeners()) {
-            l.mouseReleased(new MouseEvent((Component) campo(cad, "eddyLinkLabel1"), MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        for (MouseListener l : ((Component) privado(cad, "eddyLinkLabel1")).getMouseListeners()) {
+            l.mouseReleased(new MouseEvent((Component) privado(cad, "eddyLinkLabel1"), MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
         }
-        ((AbstractButton) campo(cad, "btnSalvar")).doClick();
+        ((AbstractButton) privado(cad, "btnSalvar")).doClick();
         assertEquals(Integer.valueOf((int) png.length()), acesso.getPrimeiroValorInt(acesso.getConexao(),
                 "select length(brasao) from contabil_orgao where id_orgao = '090100' and nome = 'CAMARA MUNICIPAL TESTE' and tipo_orgao = 'C'"));
 
-        JTable tbl = (JTable) campo(op, "tblOrgao");
+        JTable tbl = (JTable) privado(op, "tblOrgao");
         int linha = tbl.getRowCount() - 1;
         assertEquals("09.01.00", tbl.getValueAt(linha, 0));
         tbl.setRowSelectionInterval(linha, linha);
-        ((AbstractButton) campo(op, "btnAlterar")).doClick();
+        ((AbstractButton) privado(op, "btnAlterar")).doClick();
         cad = (OrgaoPublicoCad) op.getComponent(0);
         texto(cad, "txtNome", "CAMARA ALTERADA");
-        ((AbstractButton) campo(cad, "btnSalvar")).doClick();
+        ((AbstractButton) privado(cad, "btnSalvar")).doClick();
         assertEquals("CAMARA ALTERADA", acesso.getPrimeiroValorStr(acesso.getConexao(), "select nome from contabil_orgao where id_orgao = '090100'"));
-        assertTrue(op.getComponent(0) == campo(op, "pnlLista"));
+        assertTrue(op.getComponent(0) == privado(op, "pnlLista"));
     }
 
     @Test
@@ -134,7 +129,7 @@ public class OrgaoPublicoTest {
         OrgaoPublico op = new OrgaoPublico(acesso);
         OrgaoPublicoCad cad = novo(op, "02.00.00");
         Dialogos.limpar();
-        ((AbstractButton) campo(cad, "btnSalvar")).doClick();
+        ((AbstractButton) privado(cad, "btnSalvar")).doClick();
         assertEquals("Esse órgão já está cadastrada!", Dialogos.mensagens().get(0));
         assertEquals(Integer.valueOf(0), acesso.getPrimeiroValorInt(acesso.getConexao(), "select count(*) from contabil_orgao where nome = 'CAMARA MUNICIPAL TESTE'"));
     }

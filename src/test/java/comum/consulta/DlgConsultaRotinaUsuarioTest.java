@@ -3,6 +3,7 @@ package comum.consulta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static eddydata.modelo.abstrato.Telas.privado;
 
 import comum.BancoTeste;
 import comum.Dialogos;
@@ -13,7 +14,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 
 import javax.swing.AbstractButton;
@@ -61,19 +61,14 @@ public class DlgConsultaRotinaUsuarioTest {
         dlg.dispose();
     }
 
-    static Object campo(Object o, String nome) throws Exception {
-        Field f = DlgConsultaRotinaUsuario.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     private JTable buscar(Integer operacao) throws Exception {
-        ((JCheckBox) campo(dlg, "ckUsuario")).setSelected(true);
-        ((JTextField) campo(dlg, "txtUsuario")).setText("AUDITOR TESTE");
-        ((JComboBox) campo(dlg, "txtOperacao")).setSelectedIndex(operacao == null ? 0 : operacao);
-        ((JCheckBox) campo(dlg, "ckOperacao")).setSelected(operacao != null);
+        ((JCheckBox) privado(dlg, "ckUsuario")).setSelected(true);
+        ((JTextField) privado(dlg, "txtUsuario")).setText("AUDITOR TESTE");
+        ((JComboBox) privado(dlg, "txtOperacao")).setSelectedIndex(operacao == null ? 0 : operacao);
+        ((JCheckBox) privado(dlg, "ckOperacao")).setSelected(operacao != null);
         dlg.eventoF6();
-        return (JTable) campo(dlg, "tblItem");
+        return (JTable) privado(dlg, "tblItem");
     }
 
     @Test
@@ -88,7 +83,7 @@ public class DlgConsultaRotinaUsuarioTest {
             assertEquals("Pessoa", tbl.getValueAt(i, 2));
         }
 
-        ((AbstractButton) campo(dlg, "btnBuscar1")).doClick();
+        ((AbstractButton) privado(dlg, "btnBuscar1")).doClick();
         boolean relatorio = false;
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
@@ -105,11 +100,11 @@ public class DlgConsultaRotinaUsuarioTest {
         dlg = new DlgConsultaRotinaUsuario((Frame) null, acesso, "DIVIDA_CONS", 2024);
         JTable tbl = buscar(0);
         clicarNaPrimeiraLinha(tbl);
-        assertEquals("", ((JTextArea) campo(dlg, "txtAntes")).getText());
+        assertEquals("", ((JTextArea) privado(dlg, "txtAntes")).getText());
         buscar(1);
         clicarNaPrimeiraLinha(tbl);
-        assertEquals("PESSOA AUDITADA", ((JTextArea) campo(dlg, "txtAntes")).getText());
-        assertEquals("PESSOA AUDITADA 2", ((JTextArea) campo(dlg, "txtDepois")).getText());
+        assertEquals("PESSOA AUDITADA", ((JTextArea) privado(dlg, "txtAntes")).getText());
+        assertEquals("PESSOA AUDITADA 2", ((JTextArea) privado(dlg, "txtDepois")).getText());
     }
 
     private static void clicarNaPrimeiraLinha(JTable tbl) {

@@ -2,6 +2,7 @@ package comum.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static eddydata.modelo.abstrato.Telas.privado;
 
 import comum.BancoTeste;
 import comum.Dialogos;
@@ -9,7 +10,6 @@ import comum.Dialogos;
 import componente.Callback;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -21,11 +21,6 @@ import org.junit.Test;
 /** Memória de cálculo (R4): "Carregar" roda a callback do cálculo, "Imprimir" mostra o relatório. */
 public class DlgCalculoRotinaTest {
 
-    static Object campo(Object o, String nome) throws Exception {
-        Field f = DlgCalculoRotina.class.getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     @Test
     public void carregarEscreveOCalculoEImprime() throws Exception {
@@ -36,10 +31,10 @@ public class DlgCalculoRotinaTest {
                 dlg[0].adicionar("IPTU = 10,00");
             }
         });
-        ((AbstractButton) campo(dlg[0], "btnImpr1")).doClick();
-        assertEquals("VALOR VENAL\n------------\nIPTU = 10,00\n", ((JTextArea) campo(dlg[0], "txtLog")).getText());
+        ((AbstractButton) privado(dlg[0], "btnImpr1")).doClick();
+        assertEquals("VALOR VENAL\n------------\nIPTU = 10,00\n", ((JTextArea) privado(dlg[0], "txtLog")).getText());
 
-        ((AbstractButton) campo(dlg[0], "btnImpr")).doClick();
+        ((AbstractButton) privado(dlg[0], "btnImpr")).doClick();
         boolean relatorio = false;
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
@@ -56,7 +51,7 @@ public class DlgCalculoRotinaTest {
         Dialogos.instalar();
         Dialogos.limpar();
         DlgCalculoRotina dlg = new DlgCalculoRotina(BancoTeste.acesso(), null);
-        ((AbstractButton) campo(dlg, "btnImpr")).doClick();
+        ((AbstractButton) privado(dlg, "btnImpr")).doClick();
         assertEquals("[É necessário carregar o cálculo]", Dialogos.mensagens().toString());
         dlg.dispose();
     }

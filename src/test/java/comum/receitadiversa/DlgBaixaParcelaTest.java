@@ -9,6 +9,7 @@ import comum.receitadiversa.baixa.BaixaReceitaDiversa;
 
 import componente.Callback;
 
+import eddydata.modelo.abstrato.Telas;
 import eddydata.sql.Valor;
 
 import java.sql.ResultSet;
@@ -56,15 +57,15 @@ public class DlgBaixaParcelaTest {
                 atualizou[0] = true;
             }
         });
-        assertEquals("45,50", ((JTextComponent) LancamentoCadTest.campo(dlg, "txtVlTotal")).getText());
-        ((JTextComponent) LancamentoCadTest.campo(dlg, "txtLote")).setText("77");
-        ((JTextComponent) LancamentoCadTest.campo(dlg, "txtDtPagto")).setText("08/03/2025");
-        ((JTextComponent) LancamentoCadTest.campo(dlg, "txtDtBaixa")).setText("11/03/2025");
-        ((JTextComponent) LancamentoCadTest.campo(dlg, "txtDtMov")).setText("09/03/2025");
-        selecionar(LancamentoCadTest.<JComboBox<?>>campo(dlg, "cmbBanco"), 9631);
-        selecionar(LancamentoCadTest.<JComboBox<?>>campo(dlg, "cmbFormaBaixa"), 9631);
+        assertEquals("45,50", ((JTextComponent) Telas.privado(dlg, "txtVlTotal")).getText());
+        ((JTextComponent) Telas.privado(dlg, "txtLote")).setText("77");
+        ((JTextComponent) Telas.privado(dlg, "txtDtPagto")).setText("08/03/2025");
+        ((JTextComponent) Telas.privado(dlg, "txtDtBaixa")).setText("11/03/2025");
+        ((JTextComponent) Telas.privado(dlg, "txtDtMov")).setText("09/03/2025");
+        selecionar(Telas.<JComboBox<?>>privado(dlg, "cmbBanco"), 9631);
+        selecionar(Telas.<JComboBox<?>>privado(dlg, "cmbFormaBaixa"), 9631);
         Dialogos.limpar();
-        ((JButton) LancamentoCadTest.campo(dlg, "btnBaixarParcela")).doClick();
+        ((JButton) Telas.privado(dlg, "btnBaixarParcela")).doClick();
 
         assertEquals("[Baixa efetuada com sucesso!]", Dialogos.mensagens().toString());
         assertTrue(atualizou[0]);

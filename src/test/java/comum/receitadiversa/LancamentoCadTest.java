@@ -3,6 +3,7 @@ package comum.receitadiversa;
 import static eddydata.modelo.abstrato.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static eddydata.modelo.abstrato.Telas.privado;
 
 import comum.BancoTeste;
 import comum.Dialogos;
@@ -16,7 +17,6 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -58,19 +58,13 @@ public class LancamentoCadTest {
         st.close();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object alvo, String nome) throws Exception {
-        Field f = alvo.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(alvo);
-    }
 
     private static void texto(LancamentoCad cad, String campo, String valor) throws Exception {
-        ((JTextComponent) campo(cad, campo)).setText(valor);
+        ((JTextComponent) privado(cad, campo)).setText(valor);
     }
 
     private static String texto(LancamentoCad cad, String campo) throws Exception {
-        return ((JTextComponent) campo(cad, campo)).getText();
+        return ((JTextComponent) privado(cad, campo)).getText();
     }
 
     static void clicar(JComponent c) {
@@ -83,7 +77,7 @@ public class LancamentoCadTest {
     public void lancamentoSalvoPeloFormularioGravaMovimentoEParcelas() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         LancamentoCad cad = new LancamentoCad(acesso, null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, null);
-        ((CampoValor) campo(cad, "campoId_pessoa")).setValor(9601);
+        ((CampoValor) privado(cad, "campoId_pessoa")).setValor(9601);
         texto(cad, "txtContribuinte", "CONTRIBUINTE REC");
         texto(cad, "txtCodCidade", "1");
         texto(cad, "txtBairro", "BAIRRO NOVO REC");
@@ -96,13 +90,13 @@ public class LancamentoCadTest {
         texto(cad, "txtNumero1", "25");
         texto(cad, "txtCep1", "14000025");
         texto(cad, "txtObs", "PAGAR NA TESOURARIA");
-        EddyTableModel.Row receita = ((EddyTableModel) campo(cad, "mdlReceita")).addRow();
+        EddyTableModel.Row receita = ((EddyTableModel) privado(cad, "mdlReceita")).addRow();
         receita.setCellData(0, 9601);
         receita.setCellData(1, "TAXA REC");
         receita.setCellData(2, "100,00");
         texto(cad, "txtTotal", "100,00");
         // a aba das taxas, ao aparecer, repõe vencimento e quantidade; depois o usuário os digita
-        ((JTabbedPane) campo(cad, "tbdPrincipal")).setSelectedIndex(1);
+        ((JTabbedPane) privado(cad, "tbdPrincipal")).setSelectedIndex(1);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
             }
@@ -111,7 +105,7 @@ public class LancamentoCadTest {
         texto(cad, "txtQtdParcelas", "3");
         clicar(cad.lblGerarParcelas);
 
-        ((JCheckBox) campo(cad, "ckVisualizar")).setSelected(true);
+        ((JCheckBox) privado(cad, "ckVisualizar")).setSelected(true);
         Dialogos.limpar(); // insere o imóvel e o de cobrança e imprime o carnê (órgão pelo nome, como vem do lançador)
         cad.eventoF4();
         assertEquals("[Imóvel inexistente. Deseja inserí-lo?, Imóvel inexistente. Deseja inserí-lo?, Deseja imprimir o carnê com a(s) parcela(s)?]",
@@ -173,7 +167,7 @@ public class LancamentoCadTest {
     @Test
     public void parcelaPagaNaoAbreABaixa() throws Exception {
         LancamentoCad cad = new LancamentoCad(BancoTeste.acesso(), null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, new String[]{"9601"});
-        ((JTable) campo(cad, "tblParcelas")).setRowSelectionInterval(0, 0);
+        ((JTable) privado(cad, "tblParcelas")).setRowSelectionInterval(0, 0);
         Dialogos.limpar();
         clicar(cad.lblBaixarParcela);
         assertEquals("[A parcela 1 ja foi paga...]", Dialogos.mensagens().toString());

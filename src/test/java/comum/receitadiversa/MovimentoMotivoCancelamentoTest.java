@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import comum.BancoTeste;
 import comum.Dialogos;
 
+import eddydata.modelo.abstrato.Telas;
 import eddydata.sql.Valor;
 
 import java.sql.ResultSet;
@@ -35,13 +36,13 @@ public class MovimentoMotivoCancelamentoTest {
 
     private static MovimentoMotivoCancelamento dialogo(int idMovimento, String motivo) throws Exception {
         MovimentoMotivoCancelamento mmc = new MovimentoMotivoCancelamento(null, true, BancoTeste.acesso(), idMovimento);
-        JComboBox<?> motivos = LancamentoCadTest.campo(mmc, "txtMotivo");
+        JComboBox<?> motivos = Telas.privado(mmc, "txtMotivo");
         for (int i = 0; i < motivos.getItemCount(); i++) {
             if (Integer.valueOf(9621).equals(((Valor) motivos.getItemAt(i)).getValor())) {
                 motivos.setSelectedIndex(i);
             }
         }
-        ((JTextArea) LancamentoCadTest.campo(mmc, "txtMotivoCanc")).setText(motivo);
+        ((JTextArea) Telas.privado(mmc, "txtMotivoCanc")).setText(motivo);
         return mmc;
     }
 
@@ -77,7 +78,7 @@ public class MovimentoMotivoCancelamentoTest {
         rs.next();
         assertEquals(0, rs.getInt(1));
         // "Cancelar" fecha só o diálogo: a conexão da sessão continua aberta
-        ((JButton) LancamentoCadTest.campo(mmc, "jButton2")).doClick();
+        ((JButton) Telas.privado(mmc, "jButton2")).doClick();
         assertFalse(BancoTeste.acesso().getConexao().isClosed());
     }
 }

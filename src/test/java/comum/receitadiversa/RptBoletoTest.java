@@ -9,8 +9,6 @@ import comum.Dialogos;
 
 import eddydata.modelo.janela.DlgProgresso;
 
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.Date;
 import java.util.ArrayList;
@@ -18,9 +16,6 @@ import java.util.List;
 
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.Test;
 
@@ -61,15 +56,7 @@ public class RptBoletoTest {
             Dialogos.limpar();
             new RptBoleto(c, parcelas, progresso, null, 9851, "985100", "12.345.678/0001-95", "PREFEITURA DO BOLETO").emitir(true);
             assertTrue(Dialogos.mensagens().toString(), Dialogos.mensagens().isEmpty());
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing()) {
-                    Field viewer = JasperViewer.class.getDeclaredField("viewer"), contexto = JRViewer.class.getDeclaredField("viewerContext");
-                    viewer.setAccessible(true);
-                    contexto.setAccessible(true);
-                    impressao = ((JRViewerController) contexto.get(viewer.get(w))).getJasperPrint();
-                    w.dispose();
-                }
-            }
+            impressao = RptCarneFebrabanTest.impressaoExibida();
         } finally {
             progresso.dispose();
             c.createStatement().execute("delete from CONTABIL_ORGAO where ID_ORGAO = '985100'");

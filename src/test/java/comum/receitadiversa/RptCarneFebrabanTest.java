@@ -60,6 +60,19 @@ public class RptCarneFebrabanTest {
         Dialogos.limpar();
         new RptCarneFebraban(c, new DlgProgresso(null), false, 9101, "PREFEITURA MUNICIPAL DE EXEMPLO", "RECEITA DIVERSA").exibirRelatorio(true);
         assertEquals(Collections.emptyList(), Dialogos.mensagens());
+        JasperPrint impressao = impressaoExibida();
+        if (impressao == null) {
+            fail("o carnê não foi exibido");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (JRPrintPage p : impressao.getPages()) {
+            juntar(p.getElements(), sb);
+        }
+        return sb.toString();
+    }
+
+    /** O relatório que o visualizador do JasperReports aberto mostra (o visualizador é fechado); null sem visualizador. */
+    static JasperPrint impressaoExibida() throws Exception {
         for (Frame f : Frame.getFrames()) {
             if (f instanceof JasperViewer && f.isDisplayable()) {
                 Field viewer = JasperViewer.class.getDeclaredField("viewer");
@@ -68,14 +81,9 @@ public class RptCarneFebrabanTest {
                 contexto.setAccessible(true);
                 JasperPrint impressao = ((JRViewerController) contexto.get(viewer.get(f))).getJasperPrint();
                 f.dispose();
-                StringBuilder sb = new StringBuilder();
-                for (JRPrintPage p : impressao.getPages()) {
-                    juntar(p.getElements(), sb);
-                }
-                return sb.toString();
+                return impressao;
             }
         }
-        fail("o carnê não foi exibido");
         return null;
     }
 
