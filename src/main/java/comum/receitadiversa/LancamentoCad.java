@@ -1230,7 +1230,7 @@ public class LancamentoCad extends ModeloCadastro {
                         double vlTaxaAtual = hashTaxasItem.get(key);
                         double vlTaxaNew = Util.truncarValor(vlTotalTaxa-(vlTaxaAtual*(qtdParcelas-1)) + (((vlTotalTaxa-(vlTaxaAtual*(qtdParcelas-1))) < 0 ? -0.005 : 0.005)), 2);
                         vlParcela = Util.truncarValor(vlParcela - vlTaxaAtual + vlTaxaNew+ 0.005, 2);
-                        vlTotalTaxa = vlTaxaNew;
+                        hashTaxasItem.put(key, vlTaxaNew);
                     }
                 }
                 linha.setCellData(2, Util.formatarDecimal("###,###,##0.00", vlParcela));

@@ -116,17 +116,7 @@ public class ReceitaCad extends ModeloCadastro {
             if (valorChavePrimaria==null)
             {
                 operacao=TipoOperacao.insercao;
-                //Buscando o proximo ID disponivel
-                String sql_chave = "SELECT MAX(ID_TIPO_RECEITA) +1 AS ULTIMO FROM RECEITA_DIVERSA_TIPO_RECEITA";
-                try {
-                    ResultSet qry=getTransacao().createStatement().executeQuery(sql_chave);
-                    qry.next();
-                    campoId_chave_receita.setValor(qry.getInt("ULTIMO"));
-                    qry.getStatement().close();
-                    qry.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                proximoId();
             }else{
                 operacao=TipoOperacao.alteracao;
                 try
@@ -151,6 +141,20 @@ public class ReceitaCad extends ModeloCadastro {
                 }
                 super.preencherCampos(true);
             }
+    }
+
+    private void proximoId() {
+        //Buscando o proximo ID disponivel
+        String sql_chave = "SELECT MAX(ID_TIPO_RECEITA) +1 AS ULTIMO FROM RECEITA_DIVERSA_TIPO_RECEITA";
+        try {
+            ResultSet qry=getTransacao().createStatement().executeQuery(sql_chave);
+            qry.next();
+            campoId_chave_receita.setValor(qry.getInt("ULTIMO"));
+            qry.getStatement().close();
+            qry.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static int chaveInteira(String valor) {
@@ -247,6 +251,7 @@ public class ReceitaCad extends ModeloCadastro {
         super.setValor(null);
         Util.limparCampos(pnlCorpo);
         novaTransacao();
+        proximoId();
         txtNome.requestFocus();
     }
 

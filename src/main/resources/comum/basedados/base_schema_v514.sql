@@ -832,3 +832,9 @@ INSERT INTO usuario (id_usuario, nome, login) VALUES (1, 'ADMINISTRADOR', 'ADMIN
 INSERT INTO iptu_configuracao (id_iptu_configuracao, febraban) VALUES (1, 0);
 INSERT INTO divida_configuracao (id_divida_configuracao, febraban, utilizar_boleto) VALUES (1, '0', 0);
 INSERT INTO receita_diversa_configuracao (id_orgao, febraban, usacarne_tresvias, modeloguia) VALUES ('020000', '0', 0, 0);
+-- rows the screens need on a new database: a reason to pay (0) and to cancel (1) a receita diversa parcela
+-- (DlgBaixaParcela, MovimentoMotivoCancelamento), a division for Juros e Multa, and the tables of this module's
+-- cadastros that Campos Dinâmicos attaches fields to
+INSERT INTO receita_diversa_motivo (id_motivo, descricao, tipo) VALUES (1, 'PAGAMENTO', 0), (2, 'LANÇAMENTO INDEVIDO', 1);
+INSERT INTO iptu_divisao (id_divisao, descricao) VALUES (1, 'GERAL');
+INSERT INTO dinamico_tabela (tabela, nome) VALUES ('pessoa', 'Pessoa'), ('imovel', 'Imóvel');

@@ -31,7 +31,6 @@ public class DlgBaixaParcelaTest {
         Statement st = BancoTeste.acesso().getConexao().createStatement();
         st.executeUpdate("insert into PESSOA (ID_PESSOA, NOME) values (9631, 'CONTRIBUINTE BAIXA REC')");
         st.executeUpdate("insert into BANCO (ID_BANCO, NOME) values (9631, 'BANCO REC')");
-        st.executeUpdate("insert into RECEITA_DIVERSA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) values (9631, 'BAIXA MANUAL REC', 0)");
         st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO, STATUS) values (9631, 9631, 2025, 0)");
         st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_PARCELA (ID_PARCELA, ID_MOVIMENTO, PARCELA, DT_VENCIMENTO, VL_PARCELA, NOSSO_NUMERO, STATUS)"
                 + " values (9631, 9631, 1, '2025-03-10', 45.50, 9631105, 0), (9632, 9631, 2, '2025-04-10', 45.50, 9631205, 0)");
@@ -63,7 +62,7 @@ public class DlgBaixaParcelaTest {
         ((JTextComponent) Telas.privado(dlg, "txtDtBaixa")).setText("11/03/2025");
         ((JTextComponent) Telas.privado(dlg, "txtDtMov")).setText("09/03/2025");
         selecionar(Telas.<JComboBox<?>>privado(dlg, "cmbBanco"), 9631);
-        selecionar(Telas.<JComboBox<?>>privado(dlg, "cmbFormaBaixa"), 9631);
+        selecionar(Telas.<JComboBox<?>>privado(dlg, "cmbFormaBaixa"), 1); // o motivo de baixa do esquema distribuído
         Dialogos.limpar();
         ((JButton) Telas.privado(dlg, "btnBaixarParcela")).doClick();
 
@@ -77,7 +76,7 @@ public class DlgBaixaParcelaTest {
         assertEquals(45.50, rs.getDouble(2), 0.001);
         assertEquals(9631, rs.getInt(3));
         assertEquals(77, rs.getInt(4));
-        assertEquals(9631, rs.getInt(5));
+        assertEquals(1, rs.getInt(5));
         assertEquals("2025-03-08", rs.getString(6));
         assertEquals("2025-03-11", rs.getString(7));
         assertEquals("2025-03-09", rs.getString(8));

@@ -10,7 +10,6 @@ import comum.Dialogos;
 
 import componente.Acesso;
 
-import eddydata.modelo.tabela.EddyTableModel;
 import eddydata.sql.CampoValor;
 
 import java.awt.Frame;
@@ -44,7 +43,8 @@ public class LancamentoCadTest {
         Dialogos.instalar();
         Statement st = BancoTeste.acesso().getConexao().createStatement();
         st.executeUpdate("insert into PESSOA (ID_PESSOA, NOME, TP_PESSOA, CPF_CNPJ) values (9601, 'CONTRIBUINTE REC', 0, '11122233344')");
-        st.executeUpdate("insert into RECEITA_DIVERSA_TIPO_RECEITA (ID_TIPO_RECEITA, NOME, VL_RECEITA, SISTEMA) values (9601, 'TAXA REC', 100, '" + SISTEMA + "')");
+        st.executeUpdate("insert into RECEITA_DIVERSA_TIPO_RECEITA (ID_TIPO_RECEITA, NOME, VL_RECEITA, SISTEMA) values (9601, 'TAXA REC', 100, '" + SISTEMA + "'),"
+                + " (9602, 'TAXA A REC', 40, '" + SISTEMA + "'), (9603, 'TAXA B REC', 25.30, '" + SISTEMA + "')");
         // movimento já gravado: imóvel 9601 (CEP 14000001), cobrança no imóvel 9602 (CEP 14000002), parcela 1 paga
         st.executeUpdate("insert into BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) values (9601, 1, 'BAIRRO REC')");
         st.executeUpdate("insert into LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) values (9601, 1, 'RUA REC A'), (9602, 1, 'RUA REC B')");
@@ -63,8 +63,30 @@ public class LancamentoCadTest {
         ((JTextComponent) privado(cad, campo)).setText(valor);
     }
 
+    private static String linhas(JTable tabela) {
+        StringBuilder sb = new StringBuilder();
+        for (int r = 0; r < tabela.getRowCount(); r++) {
+            sb.append(r == 0 ? "" : ";").append(tabela.getValueAt(r, 0)).append('|').append(tabela.getValueAt(r, 1)).append('|').append(tabela.getValueAt(r, 2));
+        }
+        return sb.toString();
+    }
+
     private static String texto(LancamentoCad cad, String campo) throws Exception {
         return ((JTextComponent) privado(cad, campo)).getText();
+    }
+
+    /** Insert na grade das taxas, o texto digitado na célula da coluna e Enter, como o usuário lança uma taxa. */
+    private static void digitarReceita(final JTable receitas, final int coluna, final String texto) throws Exception {
+        tecla(receitas, KeyEvent.VK_INSERT);
+        final int linha = receitas.getRowCount() - 1;
+        naTela(new Runnable() {
+            public void run() {
+                receitas.changeSelection(linha, coluna, false, false);
+                receitas.editCellAt(linha, coluna);
+                ((JTextComponent) receitas.getEditorComponent()).setText(texto);
+            }
+        });
+        tecla(receitas, KeyEvent.VK_ENTER);
     }
 
     static void clicar(JComponent c) {
@@ -76,7 +98,7 @@ public class LancamentoCadTest {
     @Test
     public void lancamentoSalvoPeloFormularioGravaMovimentoEParcelas() throws Exception {
         Acesso acesso = BancoTeste.acesso();
-        LancamentoCad cad = new LancamentoCad(acesso, null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, null);
+        LancamentoCad cad = mostrar(new LancamentoCad(acesso, null, 2025, "ADMIN", SISTEMA, ORGAO, 0, null, null, null));
         ((CampoValor) privado(cad, "campoId_pessoa")).setValor(9601);
         texto(cad, "txtContribuinte", "CONTRIBUINTE REC");
         texto(cad, "txtCodCidade", "1");
@@ -90,17 +112,18 @@ public class LancamentoCadTest {
         texto(cad, "txtNumero1", "25");
         texto(cad, "txtCep1", "14000025");
         texto(cad, "txtObs", "PAGAR NA TESOURARIA");
-        EddyTableModel.Row receita = ((EddyTableModel) privado(cad, "mdlReceita")).addRow();
-        receita.setCellData(0, 9601);
-        receita.setCellData(1, "TAXA REC");
-        receita.setCellData(2, "100,00");
-        texto(cad, "txtTotal", "100,00");
         // a aba das taxas, ao aparecer, repõe vencimento e quantidade; depois o usuário os digita
         ((JTabbedPane) privado(cad, "tbdPrincipal")).setSelectedIndex(1);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
             }
         });
+        // uma taxa pelo código e outra pelo nome (a busca acha só uma e a escolhe)
+        JTable receitas = privado(cad, "tblReceita");
+        digitarReceita(receitas, 0, "9602");
+        digitarReceita(receitas, 1, "taxa b rec");
+        assertEquals("9602|TAXA A REC|40,00;9603|TAXA B REC|25,30", linhas(receitas));
+        assertEquals("65,30", texto(cad, "txtTotal"));
         texto(cad, "txtVencimento", "10/03/2025");
         texto(cad, "txtQtdParcelas", "3");
         clicar(cad.lblGerarParcelas);
@@ -129,14 +152,14 @@ public class LancamentoCadTest {
         assertEquals(0, rs.getInt(2));
         assertEquals(SISTEMA, rs.getString(3));
         assertEquals(3, rs.getInt(4));
-        assertEquals(100.0, rs.getDouble(5), 0.001);
+        assertEquals(65.30, rs.getDouble(5), 0.001);
         assertEquals("PAGAR NA TESOURARIA", rs.getString(6));
         assertEquals("14.000-015", rs.getString(7));
         assertEquals("14.000-025", rs.getString(8));
-        // 100,00 em 3: 33,33 + 33,33 e a última leva a diferença (33,34), vencimentos mês a mês
+        // 40,00 + 25,30 em 3: 13,33 + 8,43 nas duas primeiras e a última leva a diferença de cada taxa (13,34 + 8,44)
         rs = st.executeQuery("select PARCELA, DT_VENCIMENTO, VL_PARCELA, NOSSO_NUMERO, STATUS from RECEITA_DIVERSA_MOVIMENTO_PARCELA where ID_MOVIMENTO = " + id + " order by PARCELA");
         String[] vencimentos = {"2025-03-10", "2025-04-10", "2025-05-10"};
-        double[] valores = {33.33, 33.33, 33.34};
+        double[] valores = {21.76, 21.76, 21.78};
         for (int i = 0; i < 3; i++) {
             assertTrue(rs.next());
             assertEquals(i + 1, rs.getInt(1));
@@ -145,13 +168,10 @@ public class LancamentoCadTest {
             assertEquals(id + "" + (i + 1) + "05", rs.getString(4));
             assertEquals(0, rs.getInt(5));
         }
-        rs = st.executeQuery("select count(*) from RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM I join RECEITA_DIVERSA_MOVIMENTO_PARCELA P on P.ID_PARCELA = I.ID_PARCELA"
-                + " where P.ID_MOVIMENTO = " + id + " and I.ID_TIPO_RECEITA = 9601");
-        rs.next();
-        assertEquals(3, rs.getInt(1));
-        rs = st.executeQuery("select VALOR from RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA where ID_MOVIMENTO = " + id + " and ID_TIPO_RECEITA = 9601");
-        assertTrue(rs.next());
-        assertEquals(100.0, rs.getDouble(1), 0.001);
+        assertEquals("1|13.33|8.43;2|13.33|8.43;3|13.34|8.44", consulta("select P.PARCELA, sum(I.VL_RECEITA) filter (where I.ID_TIPO_RECEITA = 9602),"
+                + " sum(I.VL_RECEITA) filter (where I.ID_TIPO_RECEITA = 9603) from RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM I"
+                + " join RECEITA_DIVERSA_MOVIMENTO_PARCELA P on P.ID_PARCELA = I.ID_PARCELA where P.ID_MOVIMENTO = " + id + " group by P.PARCELA order by 1"));
+        assertEquals("9602|40.00;9603|25.30", consulta("select ID_TIPO_RECEITA, VALOR from RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA where ID_MOVIMENTO = " + id + " order by 1"));
         st.close();
     }
 

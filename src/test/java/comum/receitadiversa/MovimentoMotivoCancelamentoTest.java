@@ -28,7 +28,6 @@ public class MovimentoMotivoCancelamentoTest {
         Dialogos.instalar();
         Statement st = BancoTeste.acesso().getConexao().createStatement();
         st.executeUpdate("insert into PESSOA (ID_PESSOA, NOME) values (9621, 'CONTRIBUINTE CANCELADO REC')");
-        st.executeUpdate("insert into RECEITA_DIVERSA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) values (9621, 'LANCAMENTO INDEVIDO', 1)");
         st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO, STATUS) values (9621, 9621, 2025, 0), (9622, 9621, 2025, 0)");
         st.executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_PARCELA (ID_PARCELA, ID_MOVIMENTO, PARCELA, VL_PARCELA, STATUS) values (9621, 9621, 1, 10, 0), (9622, 9621, 2, 10, 0), (9623, 9622, 1, 10, 0)");
         st.close();
@@ -38,7 +37,8 @@ public class MovimentoMotivoCancelamentoTest {
         MovimentoMotivoCancelamento mmc = new MovimentoMotivoCancelamento(null, true, BancoTeste.acesso(), idMovimento);
         JComboBox<?> motivos = Telas.privado(mmc, "txtMotivo");
         for (int i = 0; i < motivos.getItemCount(); i++) {
-            if (Integer.valueOf(9621).equals(((Valor) motivos.getItemAt(i)).getValor())) {
+            // o motivo de cancelamento (TIPO 1) que o esquema distribuído traz
+            if (Integer.valueOf(2).equals(((Valor) motivos.getItemAt(i)).getValor())) {
                 motivos.setSelectedIndex(i);
             }
         }
@@ -60,7 +60,7 @@ public class MovimentoMotivoCancelamentoTest {
         while (rs.next()) {
             assertEquals(2, rs.getInt(1));
             assertTrue(rs.getBoolean(2));
-            assertEquals(9621, rs.getInt(3));
+            assertEquals(2, rs.getInt(3));
             assertEquals("LANCADO EM DUPLICIDADE", rs.getString(4));
             linhas++;
         }

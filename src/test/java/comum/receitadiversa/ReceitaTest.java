@@ -45,4 +45,20 @@ public class ReceitaTest {
         assertEquals(Arrays.asList("Deseja realmente remover a taxa selecionada?", "DESEJA EXCLUIR A RECEITA SELECIONADA ?"), Dialogos.mensagens());
         assertEquals("", consulta("select nome from receita_diversa_tipo_receita where id_tipo_receita = " + id));
     }
+
+    /** F3 (Salvar & Novo) duas vezes seguidas: o segundo tipo ganha a próxima chave livre. */
+    @Test
+    public void salvarENovoGravaUmAposOutro() throws Exception {
+        Dialogos.instalar();
+        Dialogos.limpar();
+        Receita tela = mostrar(new Receita(BancoTeste.acesso(), null, "SISTEMA_NOVO", "OPERADOR"));
+        tecla(tela, KeyEvent.VK_F3);
+        ModeloCadastro f = formulario(tela);
+        preencher(f, "nome", "primeira taxa");
+        tecla(f, "nome", KeyEvent.VK_F3);
+        preencher(f, "nome", "segunda taxa");
+        tecla(f, "nome", KeyEvent.VK_F3);
+        assertEquals("[]", Dialogos.mensagens().toString());
+        assertEquals("PRIMEIRA TAXA;SEGUNDA TAXA", consulta("select nome from receita_diversa_tipo_receita where sistema = 'SISTEMA_NOVO' order by id_tipo_receita"));
+    }
 }

@@ -18,6 +18,8 @@ public abstract class ModeloTeclas {
 
     private StatusTabela statusTabela = StatusTabela.NAVEGACAO;
     private JTable tabela;
+    // JTable.editingStopped chama o setValueAt do modelo, que pode pedir o salvar de novo
+    private boolean salvando;
 
     public ModeloTeclas() {
     }
@@ -103,13 +105,21 @@ public abstract class ModeloTeclas {
     }
 
     public void invocarSalvar() {
-        if (getStatusTabela() == StatusTabela.NAVEGACAO) {
+        if (salvando || getStatusTabela() == StatusTabela.NAVEGACAO) {
             return;
         }
-        if (tabela != null && tabela.isEditing()) {
-            tabela.getCellEditor().stopCellEditing();
+        salvando = true;
+        try {
+            if (tabela != null && tabela.isEditing()) {
+                tabela.getCellEditor().stopCellEditing();
+            }
+            // o setValueAt pode ter cancelado a linha
+            if (getStatusTabela() != StatusTabela.NAVEGACAO) {
+                setStatusTabela(salvar());
+            }
+        } finally {
+            salvando = false;
         }
-        setStatusTabela(salvar());
     }
 
     public void invocarCancelar() {
