@@ -87,7 +87,7 @@ public final class Util {
 
     public static boolean isInteger(String s) {
         try {
-            Integer.parseInt(s.trim());
+            Integer.parseInt(s);
             return true;
         } catch (RuntimeException ex) {
             return false;

@@ -128,10 +128,10 @@ public class Principal {
         item(cadastros, "Distrito", e -> frm.exibirPanel(new Distrito(acesso, frm.callback, login, sistema, administrador), "Distrito"));
         item(cadastros, "Imóvel", e -> frm.exibirPanel(new Imovel(acesso, frm.callback, login, sistema, administrador, exercicio, sim("transferencia_divida")), "Imóvel"));
         item(cadastros, "Logradouro", e -> frm.exibirPanel(new Logradouro(acesso, frm.callback, login, sistema, administrador, orgaoUsa("ID_LOGRADOURO_MANUAL")), "Logradouro"));
-        item(cadastros, "Órgão Público", e -> frm.exibirPanel(new OrgaoPublico(acesso), "Órgão Público"));
+        item(cadastros, "Órgão Público", e -> janela(new OrgaoPublico(acesso), "Órgão Público"));
         item(cadastros, "Juros e Multa", e -> frm.exibirPanel(new JurosMulta(acesso, frm.callback, login, sistema, administrador, exercicio, sistema), "Juros e Multa"));
         item(cadastros, "Ficha Contábil", e -> frm.exibirPanel(new ReceitaFichaContabil(acesso, frm.callback), "Ficha Contábil"));
-        item(cadastros, "Campos Dinâmicos", e -> frm.exibirPanel(new DinamicoCad(acesso), "Campos Dinâmicos"));
+        item(cadastros, "Campos Dinâmicos", e -> janela(new DinamicoCad(acesso), "Campos Dinâmicos"));
         item(cadastros, "Vínculo Ficha Contábil", e -> new DlgVinculoFichaContabil(frm, true, acesso, exercicio).setVisible(true));
         barra.add(cadastros);
 
@@ -229,6 +229,16 @@ public class Principal {
         barra.add(utilitarios);
 
         return barra;
+    }
+
+    /** Telas sem tecla ou botão de fechar: cada uma numa janela própria, que se fecha, e o corpo fica livre. */
+    private void janela(JPanel tela, String titulo) {
+        JFrame janela = new JFrame(frm.getTitulo() + " (" + titulo + ")");
+        janela.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        janela.add(tela);
+        janela.setSize(800, 560);
+        janela.setLocationRelativeTo(frm);
+        janela.setVisible(true);
     }
 
     /** O que a busca devolveu ao lançador. */

@@ -18,8 +18,11 @@ public class TestePing {
 
         // argumentos separados: o endereço nunca passa por um interpretador de comandos
         String[] comando;
+        // a resposta do ping do Linux traz "ttl=", não "Resposta"
+        String marca = "Resposta";
         if (os.equals("Linux")) {
             comando = new String[]{"ping", "-c", "1", ip};
+            marca = "ttl=";
         } else {
             comando = new String[]{"ping", "-n", "1", "-w", "600", ip};
         }
@@ -32,14 +35,14 @@ public class TestePing {
 
             if (s.hasNextLine()) {
 
-                resposta = s.nextLine() + "\n";
+                resposta = s.useDelimiter("\\A").next() + "\n";
 
-                // procura "Resposta" na primeira linha da saída do ping
-                fim = (resposta.length()) - "Resposta".length();
+                // procura a marca da resposta na saída do ping
+                fim = (resposta.length()) - marca.length();
 
                 for (j = 0; j <= fim; j++) {
 
-                    if (resposta.substring(j, j + "Resposta".length()).equals("Resposta")) {
+                    if (resposta.substring(j, j + marca.length()).equals(marca)) {
 
                         kbo = true;
                         break;

@@ -84,10 +84,10 @@ public class ConexaoTest {
     }
 
     @Test
-    public void pingaRespondeEAvisaQuandoNaoAchaResposta() {
+    public void pingaRespondeSemAviso() {
         Dialogos.instalar();
         Dialogos.limpar();
-        // no Linux a primeira linha do ping não traz "Resposta": a tela avisa e devolve false
-        assertFalse(TestePing.pinga("127.0.0.1"));
+        assertTrue(TestePing.pinga("127.0.0.1"));
+        assertTrue(Dialogos.mensagens().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -209,11 +210,21 @@ public class DlgBuscaTest {
     }
 
     @Test
-    public void imovelPeloLogradouro() {
-        imovel().buscar("LOGRADOURO BUSCA");
+    public void imovelPeloLogradouro() throws Exception {
+        DlgBuscaImovel dlg = imovel();
+        dlg.buscar("LOGRADOURO BUSCA");
         DlgBuscaImovel.Imovel i = (DlgBuscaImovel.Imovel) escolhidos.get(0);
         assertEquals(97101, i.getId_imovel());
         assertEquals(123, i.getNr_imovel());
+        // a grade mostra código e número sem casas decimais
+        Field f = DlgBuscaImovel.class.getDeclaredField("tblPrincipal");
+        f.setAccessible(true);
+        JTable grade = (JTable) f.get(dlg);
+        assertEquals("97101|123", exibido(grade, 0) + "|" + exibido(grade, 2));
+    }
+
+    private static String exibido(JTable grade, int coluna) {
+        return ((JLabel) grade.prepareRenderer(grade.getCellRenderer(0, coluna), 0, coluna)).getText();
     }
 
     @Test

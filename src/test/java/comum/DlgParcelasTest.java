@@ -55,7 +55,7 @@ public class DlgParcelasTest {
     public void quantidadeInvalidaAvisaEDevolveZero() {
         Dialogos.instalar();
         Dialogos.limpar();
-        digitar("cinco");
+        digitar("4 "); // o espaço que Util.isInteger aceitava e Integer.parseInt recusa
         assertEquals(0, DlgParcelas.lerQtd((Frame) null, "Em quantas parcelas?", 2024));
         assertTrue(Dialogos.mensagens().contains("Qtd inválida!"));
     }

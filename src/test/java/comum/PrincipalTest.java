@@ -1,6 +1,8 @@
 package comum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import comum.basedados.Atualizacoes1;
@@ -9,9 +11,12 @@ import comum.cadastro.Abreviatura;
 import componente.Acesso;
 import componente.Propriedades;
 
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Scanner;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
@@ -37,8 +42,20 @@ public class PrincipalTest {
         ini.carregar();
         Principal principal = new Principal(acesso, ini);
         assertTrue(principal.frm.pnlTopo.isVisible());
-        JMenuItem abreviatura = principal.frm.getJMenuBar().getMenu(0).getItem(0);
-        abreviatura.doClick();
+        // Órgão Público e Campos Dinâmicos, sem tecla de fechar, abrem cada um numa janela que se fecha
+        for (String tela : new String[]{"Órgão Público", "Campos Dinâmicos"}) {
+            item(principal, tela).doClick();
+            assertSame(principal.frm.getCorpoPadrao(), principal.frm.getCorpoVisivel());
+            Frame janela = null;
+            for (Frame f : Frame.getFrames()) {
+                if (f.isShowing() && f.getTitle().endsWith("(" + tela + ")")) {
+                    janela = f;
+                }
+            }
+            janela.dispatchEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSING));
+            assertFalse(janela.isDisplayable());
+        }
+        item(principal, "Abreviatura").doClick();
         assertTrue(principal.frm.getCorpoVisivel() instanceof Abreviatura);
         principal.frm.exibirCorpoPadrao();
         principal.frm.dispose();
@@ -59,6 +76,16 @@ public class PrincipalTest {
         } finally {
             acesso.executarSQLbd("update VERSAO_BD set ATUALIZANDO = 'N'");
         }
+    }
+
+    private static JMenuItem item(Principal principal, String nome) {
+        JMenu cadastros = principal.frm.getJMenuBar().getMenu(0);
+        for (int i = 0; i < cadastros.getItemCount(); i++) {
+            if (nome.equals(cadastros.getItem(i).getText())) {
+                return cadastros.getItem(i);
+            }
+        }
+        return null;
     }
 
     /** Partida do atualizador em outro processo, pois ele encerra a JVM quando o banco está em atualização. */

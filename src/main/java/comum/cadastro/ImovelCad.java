@@ -554,7 +554,7 @@ public class ImovelCad extends ModeloCadastro {
             Util.mensagemInformacao("Salve o imóvel antes de consultar o histórico!");
             return;
         }
-        DlgHistVincImovel dlg = new DlgHistVincImovel(acesso, getTransacao(), idImovel, getEndereco(), exercicio);
+        DlgHistVincImovel dlg = new DlgHistVincImovel(acesso, acesso.getConexao(), idImovel, getEndereco(), exercicio);
         dlg.setModal(true);
         dlg.setVisible(true);
         if (dlg.deletedItens) {

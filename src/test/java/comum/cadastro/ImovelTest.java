@@ -25,14 +25,14 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.view.JasperViewer;
@@ -116,36 +116,40 @@ public class ImovelTest {
         executar("delete from imovel where id_imovel = " + id);
     }
 
-    /** C21/R3: o histórico lista os vínculos do exercício, Delete apaga na transação recebida e Imprimir abre o relatório. */
+    /**
+     * C21/R3: pelo formulário (F8), o histórico lista os vínculos do exercício, Imprimir abre o relatório e Delete
+     * apaga o vínculo de vez: cancelar o formulário (F5) depois não o traz de volta.
+     */
     @Test
     public void historicoListaApagaEImprime() throws Exception {
         executar("insert into imovel (id_imovel, id_bairrologradouro, nr_imovel) values (7411, 7401, 20)");
         executar("insert into pessoa_imovel (id_pessoa, id_imovel, tp_vinculo, dt_vinculo, id_exercicio, dt_baixa) values "
                 + "(7401, 7411, 2, '2024-01-10', 2024, '2024-05-02'), (7402, 7411, 5, '2024-05-03', 2024, null)");
-        Connection transacao = acesso.novaTransacao();
-        DlgHistVincImovel dlg = new DlgHistVincImovel(acesso, transacao, 7411, "IMO RUA, 20", 2024);
-        ListModel itens = ((JList) privado(dlg, "listItens")).getModel();
-        assertEquals("Proprietário: IMO PROPRIETARIO, CPF: 111.222.333-44, Dt. Vinc.: 10/01/2024 -> Dt. Baixa: 02/05/2024", itens.getElementAt(0));
-        assertEquals("Locatário: IMO INQUILINO, CPF: , Dt. Vinc.: 03/05/2024 -> ATUAL", itens.getElementAt(1));
-
-        ((JButton) privado(dlg, "btnImprimir1")).doClick();
-        boolean exibido = false;
-        for (Frame janela : Frame.getFrames()) {
-            if (janela instanceof JasperViewer && janela.isDisplayable()) {
-                exibido = true;
-                janela.dispose();
+        ImovelCad f = mostrar(new ImovelCad(acesso, new String[]{"7411"}, false, "", 2024, true, false));
+        final List<Object> itens = new ArrayList<Object>();
+        final boolean[] exibido = {false};
+        noDialogo(f, "NR_IMOVEL", KeyEvent.VK_F8, DlgHistVincImovel.class, dlg -> {
+            JList lista = privado(dlg, "listItens");
+            for (int i = 0; i < lista.getModel().getSize(); i++) {
+                itens.add(lista.getModel().getElementAt(i));
             }
-        }
-        assertTrue(exibido);
-
-        JList lista = privado(dlg, "listItens");
-        lista.setSelectedIndex(0);
-        for (KeyListener l : lista.getKeyListeners()) {
-            l.keyPressed(new KeyEvent(lista, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
-        }
-        transacao.commit();
+            ((JButton) privado(dlg, "btnImprimir1")).doClick();
+            for (Frame janela : Frame.getFrames()) {
+                if (janela instanceof JasperViewer && janela.isDisplayable()) {
+                    exibido[0] = true;
+                    janela.dispose();
+                }
+            }
+            lista.setSelectedIndex(0);
+            for (KeyListener l : lista.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(lista, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals(Arrays.asList("Proprietário: IMO PROPRIETARIO, CPF: 111.222.333-44, Dt. Vinc.: 10/01/2024 -> Dt. Baixa: 02/05/2024",
+                "Locatário: IMO INQUILINO, CPF: , Dt. Vinc.: 03/05/2024 -> ATUAL"), itens);
+        assertTrue(exibido[0]);
+        tecla(f, "NR_IMOVEL", KeyEvent.VK_F5);
         assertEquals("7402", consulta("select id_pessoa from pessoa_imovel where id_imovel = 7411"));
-        transacao.close();
     }
 
     /** M5: o imóvel duplicado passa as referências ao mantido e é excluído. */

@@ -23,24 +23,25 @@ public class JurosMultaTest {
     public void cadastraListaAlteraEExcluiPorExercicioESistema() throws Exception {
         Dialogos.instalar();
         Dialogos.limpar();
-        executar("insert into iptu_divisao (id_divisao, descricao) values (9301, 'DIVISAO TESTE A'), (9302, 'DIVISAO TESTE B')");
+        executar("insert into iptu_divisao (id_divisao, descricao) values (9301, 'DIVISAO TESTE A')");
         executar("insert into juros_multa (id_divisao, id_exercicio, sistema, inicial, final, juros, multa) "
                 + "values (9301, 2030, 'IPTU', 1, 30, 1, 2), (9301, 2031, 'ISSQN', 1, 30, 1, 2)");
         JurosMulta tela = mostrar(new JurosMulta(BancoTeste.acesso(), null, "ADMIN", "1", true, 2031, "IPTU"));
         tecla(tela, KeyEvent.VK_F3);
         ModeloCadastro f = formulario(tela);
-        ModeloCadastro.selecionarItemCombo((JComboBox) privado(f, "txtDivisao"), 9302);
+        // a divisão que o esquema distribuído traz (esta tela não cadastra divisões)
+        ModeloCadastro.selecionarItemCombo((JComboBox) privado(f, "txtDivisao"), 1);
         preencher(f, "inicial", "1", "final", "30", "juros", "1,5", "multa", "2,25");
         ((AbstractButton) privado(f, "ckJurosFixo")).setSelected(true);
         tecla(f, "inicial", KeyEvent.VK_F4);
         String id = consulta("select id_juros_multa from juros_multa where id_exercicio = 2031 and sistema = 'IPTU'");
-        assertEquals("9302|1|30|1.5000|2.2500|0|t", consulta("select id_divisao, inicial, final, juros, multa, juros_mes_fechado, juros_fixo "
+        assertEquals("1|1|30|1.5000|2.2500|0|t", consulta("select id_divisao, inicial, final, juros, multa, juros_mes_fechado, juros_fixo "
                 + "from juros_multa where id_juros_multa = " + id));
-        assertEquals(Arrays.asList("DIVISAO TESTE B|1|30|1.5000|2.2500"), grade(tela));
+        assertEquals(Arrays.asList("GERAL|1|30|1.5000|2.2500"), grade(tela));
 
         tecla(tela, KeyEvent.VK_F4);
         f = formulario(tela);
-        assertEquals("DIVISAO TESTE B", String.valueOf(((JComboBox) privado(f, "txtDivisao")).getSelectedItem()));
+        assertEquals("GERAL", String.valueOf(((JComboBox) privado(f, "txtDivisao")).getSelectedItem()));
         assertEquals("1,50", texto(f, "juros"));
         preencher(f, "multa", "3");
         tecla(f, "inicial", KeyEvent.VK_F4);

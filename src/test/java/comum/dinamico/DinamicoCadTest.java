@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import comum.BancoTeste;
 import comum.Dialogos;
 
+import eddydata.sql.Valor;
+
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
@@ -24,7 +26,6 @@ public class DinamicoCadTest {
     public void cadastraAlteraEExcluiPeloTeclado() throws Exception {
         Dialogos.instalar();
         Dialogos.limpar();
-        executar("insert into dinamico_tabela (tabela, nome) values ('tabela_teste', 'Tabela de Teste')");
         final DinamicoCad tela = mostrar(new DinamicoCad(BancoTeste.acesso()));
         final JTable tabela = privado(tela, "tblDinamico");
         final JComboBox tipos = privado(tela, "combo");
@@ -39,13 +40,15 @@ public class DinamicoCadTest {
                 tabela.setValueAt("CAMPO DE TESTE", linha, 1);
                 tabela.setValueAt(tipos.getItemAt(1), linha, 2);
                 tabela.setValueAt(Boolean.TRUE, linha, 4);
-                tabela.setValueAt(tabelas.getItemAt(tabelas.getItemCount() - 1), linha, 5);
+                // uma das tabelas que o esquema distribuído traz
+                tabelas.setSelectedItem(new Valor("pessoa"));
+                tabela.setValueAt(tabelas.getSelectedItem(), linha, 5);
                 tabela.editCellAt(linha, 3);
                 ((JTextField) tabela.getEditorComponent()).setText("4");
             }
         });
         tecla(tabela.getEditorComponent(), KeyEvent.VK_ENTER);
-        assertEquals("DATE|4|t|tabela_teste", consulta("select tipo, blocos, obrigatorio, tabela from dinamico_campo where nome = 'CAMPO DE TESTE'"));
+        assertEquals("DATE|4|t|pessoa", consulta("select tipo, blocos, obrigatorio, tabela from dinamico_campo where nome = 'CAMPO DE TESTE'"));
         final int salva = linha(tabela, "CAMPO DE TESTE");
         assertEquals("DATA", String.valueOf(tabela.getValueAt(salva, 2)));
 
@@ -66,12 +69,12 @@ public class DinamicoCadTest {
             }
         });
         tecla(tabela, KeyEvent.VK_ENTER);
-        assertEquals("CAMPO ALTERADO", consulta("select nome from dinamico_campo where tabela = 'tabela_teste'"));
+        assertEquals("CAMPO ALTERADO", consulta("select nome from dinamico_campo where nome like 'CAMPO %'"));
 
         selecionar(tabela, linha(tabela, "CAMPO ALTERADO"));
         tecla(tabela, KeyEvent.VK_DELETE);
         assertEquals(Arrays.asList("Deseja remover o(s) item(s) selecionado(s)?"), Dialogos.mensagens());
-        assertEquals("", consulta("select nome from dinamico_campo where tabela = 'tabela_teste'"));
+        assertEquals("", consulta("select nome from dinamico_campo where nome like 'CAMPO %'"));
     }
 
     private static int linha(JTable tabela, String nome) {

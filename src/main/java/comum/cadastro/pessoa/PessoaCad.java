@@ -652,7 +652,7 @@ public class PessoaCad extends ModeloCadastro {
             Util.mensagemInformacao("Salve a pessoa antes de consultar o histórico!");
             return;
         }
-        DlgHistVincPessoa dlg = new DlgHistVincPessoa(acesso, getTransacao(), Integer.parseInt(txtCodigo.getText()), txtNome.getText(), exercicio);
+        DlgHistVincPessoa dlg = new DlgHistVincPessoa(acesso, acesso.getConexao(), Integer.parseInt(txtCodigo.getText()), txtNome.getText(), exercicio);
         dlg.setModal(true);
         dlg.setVisible(true);
     }

@@ -4,8 +4,12 @@ import java.awt.Window;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
-/** Diálogo (não modal) de progresso com mensagem e barra. */
+/**
+ * Diálogo (não modal) de progresso com mensagem e barra. Chamado também de threads de carga: a barra, a
+ * exibição e o fechamento são feitos na thread de eventos.
+ */
 public class DlgProgresso extends javax.swing.JDialog {
 
     private boolean redesenhar = true;
@@ -34,28 +38,53 @@ public class DlgProgresso extends javax.swing.JDialog {
         return barra.getValue();
     }
 
-    public void setIndeterminado(boolean b) {
-        barra.setIndeterminate(b);
+    public void setIndeterminado(final boolean b) {
+        naTela(() -> barra.setIndeterminate(b));
     }
 
-    public void setMinProgress(int p) {
-        barra.setMinimum(p);
+    public void setMinProgress(final int p) {
+        naTela(() -> barra.setMinimum(p));
     }
 
-    public void setMaxProgress(int p) {
-        barra.setMaximum(p);
+    public void setMaxProgress(final int p) {
+        naTela(() -> barra.setMaximum(p));
     }
 
     public void setRedesenharNoProgresso(boolean b) {
         redesenhar = b;
     }
 
-    public void setProgress(int p) {
-        barra.setValue(p);
-        if (redesenhar && isVisible()) {
-            // quem chama costuma bloquear a thread de eventos
-            JComponent c = (JComponent) getContentPane();
-            c.paintImmediately(c.getBounds());
+    public void setProgress(final int p) {
+        naTela(() -> {
+            barra.setValue(p);
+            if (redesenhar && isVisible()) {
+                // quem chama costuma bloquear a thread de eventos
+                JComponent c = (JComponent) getContentPane();
+                c.paintImmediately(c.getBounds());
+            }
+        });
+    }
+
+    @Override
+    public void setVisible(final boolean b) {
+        naTela(() -> super.setVisible(b));
+    }
+
+    @Override
+    public void dispose() {
+        naTela(() -> super.dispose());
+    }
+
+    /** Executa já na thread de eventos, ou nela espera a vez quando chamado de outra thread. */
+    private static void naTela(Runnable acao) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            acao.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(acao);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
         }
     }
 

@@ -48,7 +48,8 @@ public class EddyTableCellRenderer extends DefaultTableCellRenderer {
         if (valor instanceof Boolean) {
             return ((Boolean) valor) ? "Sim" : "Não";
         }
-        if (valor instanceof Number && (tipo == Types.NUMERIC || tipo == Types.DECIMAL || tipo == Types.DOUBLE
+        // números inteiros (códigos, números de imóvel) sem casas decimais
+        if (valor instanceof Number && !(valor instanceof Integer || valor instanceof Long) && (tipo == Types.NUMERIC || tipo == Types.DECIMAL || tipo == Types.DOUBLE
                 || tipo == Types.FLOAT || tipo == Types.REAL)) {
             return new DecimalFormat("#,##0.00##", new DecimalFormatSymbols(brasil)).format(((Number) valor).doubleValue());
         }

@@ -6,10 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Modelo de tabela formado por colunas (Column) e linhas (Row) de células (Cell).
+ * Modelo de tabela formado por colunas (Column) e linhas (Row) de células (Cell). Threads de carga podem
+ * preenchê-lo: os avisos às tabelas são dados na thread de eventos.
  */
 public class EddyTableModel extends AbstractTableModel {
 
@@ -110,6 +113,20 @@ public class EddyTableModel extends AbstractTableModel {
     public void setValueAt(Object valor, int r, int c) {
         getCellAt(r, c).dado = valor;
         fireTableCellUpdated(r, c);
+    }
+
+    /** Fora da thread de eventos, espera a tabela tratar o aviso antes de seguir alterando as linhas. */
+    @Override
+    public void fireTableChanged(final TableModelEvent e) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            super.fireTableChanged(e);
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(() -> super.fireTableChanged(e));
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        }
     }
 
     /** Filtro de exibição: transforma o valor antes de mostrá-lo. */

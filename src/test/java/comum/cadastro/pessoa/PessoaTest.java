@@ -13,6 +13,7 @@ import componente.Acesso;
 import eddydata.modelo.ModeloCadastro;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -82,7 +83,10 @@ public class PessoaTest {
         assertEquals("", consulta("select * from pessoa where nome = 'IMO SEM CPF'"));
     }
 
-    /** C22: o histórico acha o imóvel pelo trecho do logradouro (logradouro sem abreviatura). */
+    /**
+     * C22: pelo formulário (F6), o histórico acha o imóvel pelo trecho do logradouro (logradouro sem abreviatura) e
+     * Delete apaga o vínculo de vez: cancelar o formulário (F5) depois não o traz de volta.
+     */
     @Test
     public void historicoDaPessoaPeloTrecho() throws Exception {
         executar("insert into bairro (id_bairro, id_cidade, nome) values (7501, 7501, 'IMO CENTRO')");
@@ -91,9 +95,20 @@ public class PessoaTest {
         executar("insert into imovel (id_imovel, id_bairrologradouro, nr_imovel) values (7501, 7501, 40)");
         executar("insert into pessoa (id_pessoa, nome, tp_pessoa) values (7501, 'IMO MORADOR', 0)");
         executar("insert into pessoa_imovel (id_pessoa, id_imovel, tp_vinculo, dt_vinculo, id_exercicio) values (7501, 7501, 0, '2024-03-01', 2024)");
-        DlgHistVincPessoa dlg = new DlgHistVincPessoa(acesso, acesso.getConexao(), 7501, "IMO MORADOR", 2024);
-        assertEquals("IMO AVENIDA, 40, IMO CENTRO, IMO NATAL", ((JComboBox) privado(dlg, "txtImovel")).getItemAt(1).toString());
-        assertEquals("Domicílio: IMO AVENIDA, 40, IMO CENTRO, IMO NATAL == 01/03/2024 -> ATUAL",
-                ((JList) privado(dlg, "listItens")).getModel().getElementAt(0));
+        PessoaCad f = mostrar(new PessoaCad(acesso, new String[]{"7501"}, false, true, false, 2024, true));
+        final String[] exibido = new String[2];
+        noDialogo(f, "NOME", KeyEvent.VK_F6, DlgHistVincPessoa.class, dlg -> {
+            exibido[0] = ((JComboBox) privado(dlg, "txtImovel")).getItemAt(1).toString();
+            JList lista = privado(dlg, "listItens");
+            exibido[1] = String.valueOf(lista.getModel().getElementAt(0));
+            lista.setSelectedIndex(0);
+            for (KeyListener l : lista.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(lista, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals("IMO AVENIDA, 40, IMO CENTRO, IMO NATAL", exibido[0]);
+        assertEquals("Domicílio: IMO AVENIDA, 40, IMO CENTRO, IMO NATAL == 01/03/2024 -> ATUAL", exibido[1]);
+        tecla(f, "NOME", KeyEvent.VK_F5);
+        assertEquals("", consulta("select * from pessoa_imovel where id_pessoa = 7501"));
     }
 }

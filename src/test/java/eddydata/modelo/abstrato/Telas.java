@@ -4,9 +4,14 @@ import componente.Callback;
 
 import eddydata.modelo.ModeloCadastro;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -67,6 +72,44 @@ public final class Telas {
             SwingUtilities.invokeAndWait(acao);
         } catch (InvocationTargetException ex) {
             throw (Exception) (ex.getCause() instanceof Exception ? ex.getCause() : new Exception(ex.getCause()));
+        }
+    }
+
+    /** O que o teste faz num diálogo modal aberto pela tela. */
+    public interface NoDialogo<T> {
+
+        void fazer(T dialogo) throws Exception;
+    }
+
+    /**
+     * Pressiona a tecla no campo do formulário, que abre um diálogo modal do tipo dado; quando ele aparece, faz nele
+     * a ação (na thread do Swing) e o fecha. Erros da ação voltam ao teste.
+     */
+    public static <T extends Window> void noDialogo(ModeloCadastro formulario, String campo, int codigo, final Class<T> tipo,
+            final NoDialogo<T> acao) throws Exception {
+        final Exception[] erro = new Exception[1];
+        AWTEventListener ouvinte = e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && tipo.isInstance(e.getSource())) {
+                final T dialogo = tipo.cast(e.getSource());
+                SwingUtilities.invokeLater(() -> {
+                    try {
+                        acao.fazer(dialogo);
+                    } catch (Exception ex) {
+                        erro[0] = ex;
+                    } finally {
+                        dialogo.dispose();
+                    }
+                });
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(ouvinte, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            tecla(formulario, campo, codigo);
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(ouvinte);
+        }
+        if (erro[0] != null) {
+            throw erro[0];
         }
     }
 
