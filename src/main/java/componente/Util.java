@@ -24,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.MaskFormatter;
 
@@ -33,6 +34,19 @@ public final class Util {
     static final Locale BRASIL = new Locale("pt", "BR");
 
     private Util() {
+    }
+
+    /** Executa já na thread de eventos, ou nela espera a vez quando chamado de outra thread (threads de carga). */
+    public static void naThreadDeEventos(Runnable acao) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            acao.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(acao);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        }
     }
 
     // ------------------------------------------------------------ mensagens

@@ -1,10 +1,11 @@
 package eddydata.modelo.janela;
 
+import componente.Util;
+
 import java.awt.Window;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 /**
  * Diálogo (não modal) de progresso com mensagem e barra. Chamado também de threads de carga: a barra, a
@@ -39,15 +40,15 @@ public class DlgProgresso extends javax.swing.JDialog {
     }
 
     public void setIndeterminado(final boolean b) {
-        naTela(() -> barra.setIndeterminate(b));
+        Util.naThreadDeEventos(() -> barra.setIndeterminate(b));
     }
 
     public void setMinProgress(final int p) {
-        naTela(() -> barra.setMinimum(p));
+        Util.naThreadDeEventos(() -> barra.setMinimum(p));
     }
 
     public void setMaxProgress(final int p) {
-        naTela(() -> barra.setMaximum(p));
+        Util.naThreadDeEventos(() -> barra.setMaximum(p));
     }
 
     public void setRedesenharNoProgresso(boolean b) {
@@ -55,7 +56,7 @@ public class DlgProgresso extends javax.swing.JDialog {
     }
 
     public void setProgress(final int p) {
-        naTela(() -> {
+        Util.naThreadDeEventos(() -> {
             barra.setValue(p);
             if (redesenhar && isVisible()) {
                 // quem chama costuma bloquear a thread de eventos
@@ -67,25 +68,12 @@ public class DlgProgresso extends javax.swing.JDialog {
 
     @Override
     public void setVisible(final boolean b) {
-        naTela(() -> super.setVisible(b));
+        Util.naThreadDeEventos(() -> super.setVisible(b));
     }
 
     @Override
     public void dispose() {
-        naTela(() -> super.dispose());
-    }
-
-    /** Executa já na thread de eventos, ou nela espera a vez quando chamado de outra thread. */
-    private static void naTela(Runnable acao) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            acao.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(acao);
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            }
-        }
+        Util.naThreadDeEventos(() -> super.dispose());
     }
 
     @SuppressWarnings("unchecked")

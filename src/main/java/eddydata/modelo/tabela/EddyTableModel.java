@@ -1,12 +1,13 @@
 package eddydata.modelo.tabela;
 
+import componente.Util;
+
 import java.awt.Color;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
@@ -118,15 +119,7 @@ public class EddyTableModel extends AbstractTableModel {
     /** Fora da thread de eventos, espera a tabela tratar o aviso antes de seguir alterando as linhas. */
     @Override
     public void fireTableChanged(final TableModelEvent e) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            super.fireTableChanged(e);
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(() -> super.fireTableChanged(e));
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            }
-        }
+        Util.naThreadDeEventos(() -> super.fireTableChanged(e));
     }
 
     /** Filtro de exibição: transforma o valor antes de mostrá-lo. */
