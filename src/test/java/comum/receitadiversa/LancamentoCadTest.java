@@ -63,14 +63,6 @@ public class LancamentoCadTest {
         ((JTextComponent) privado(cad, campo)).setText(valor);
     }
 
-    private static String linhas(JTable tabela) {
-        StringBuilder sb = new StringBuilder();
-        for (int r = 0; r < tabela.getRowCount(); r++) {
-            sb.append(r == 0 ? "" : ";").append(tabela.getValueAt(r, 0)).append('|').append(tabela.getValueAt(r, 1)).append('|').append(tabela.getValueAt(r, 2));
-        }
-        return sb.toString();
-    }
-
     private static String texto(LancamentoCad cad, String campo) throws Exception {
         return ((JTextComponent) privado(cad, campo)).getText();
     }
@@ -122,7 +114,7 @@ public class LancamentoCadTest {
         JTable receitas = privado(cad, "tblReceita");
         digitarReceita(receitas, 0, "9602");
         digitarReceita(receitas, 1, "taxa b rec");
-        assertEquals("9602|TAXA A REC|40,00;9603|TAXA B REC|25,30", linhas(receitas));
+        assertEquals(Arrays.asList("9602|TAXA A REC|40,00", "9603|TAXA B REC|25,30"), grade(receitas));
         assertEquals("65,30", texto(cad, "txtTotal"));
         texto(cad, "txtVencimento", "10/03/2025");
         texto(cad, "txtQtdParcelas", "3");

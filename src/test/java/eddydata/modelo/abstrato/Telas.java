@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -206,11 +207,15 @@ public final class Telas {
 
     /** Linhas da grade como "col1|col2|...". */
     public static List<String> grade(ModeloAbstratoBusca tela) {
+        return grade(tela.tblListagem);
+    }
+
+    public static List<String> grade(JTable tabela) {
         List<String> linhas = new ArrayList<String>();
-        for (int r = 0; r < tela.tblListagem.getRowCount(); r++) {
+        for (int r = 0; r < tabela.getRowCount(); r++) {
             StringBuilder sb = new StringBuilder();
-            for (int c = 0; c < tela.tblListagem.getColumnCount(); c++) {
-                sb.append(c == 0 ? "" : "|").append(tela.tblListagem.getValueAt(r, c));
+            for (int c = 0; c < tabela.getColumnCount(); c++) {
+                sb.append(c == 0 ? "" : "|").append(tabela.getValueAt(r, c));
             }
             linhas.add(sb.toString());
         }
