@@ -84,7 +84,8 @@ public final class Telas {
 
     /**
      * Pressiona a tecla no campo do formulário, que abre um diálogo modal do tipo dado; quando ele aparece, faz nele
-     * a ação (na thread do Swing) e o fecha. Erros da ação voltam ao teste.
+     * a ação e o fecha. Erros da ação voltam ao teste. A ação corre numa thread própria, como o usuário de fora: na
+     * thread do Swing, uma caixa modal aberta por ela podia ficar sob o laço modal do diálogo e nunca voltar.
      */
     public static <T extends Window> void noDialogo(ModeloCadastro formulario, String campo, int codigo, final Class<T> tipo,
             final NoDialogo<T> acao) throws Exception {
@@ -92,7 +93,7 @@ public final class Telas {
         AWTEventListener ouvinte = e -> {
             if (e.getID() == WindowEvent.WINDOW_OPENED && tipo.isInstance(e.getSource())) {
                 final T dialogo = tipo.cast(e.getSource());
-                SwingUtilities.invokeLater(() -> {
+                new Thread(() -> {
                     try {
                         acao.fazer(dialogo);
                     } catch (Exception ex) {
@@ -100,7 +101,7 @@ public final class Telas {
                     } finally {
                         dialogo.dispose();
                     }
-                });
+                }).start();
             }
         };
         Toolkit.getDefaultToolkit().addAWTEventListener(ouvinte, AWTEvent.WINDOW_EVENT_MASK);
