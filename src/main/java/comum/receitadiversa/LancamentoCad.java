@@ -873,6 +873,7 @@ public class LancamentoCad extends ModeloCadastro {
                     }, " SISTEMA = " + Util.quotarStr(id_aplicativo),
                             "Busca do Tipo de Receita");
 
+                    dlg.setModal(true);
                     dlg.buscar(Util.extrairStr(object));
                     enter_pressed = false;
                 } else {

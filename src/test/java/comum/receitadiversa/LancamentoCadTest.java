@@ -18,7 +18,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -67,7 +69,7 @@ public class LancamentoCadTest {
         return ((JTextComponent) privado(cad, campo)).getText();
     }
 
-    /** Insert na grade das taxas, o texto digitado na célula da coluna e Enter, como o usuário lança uma taxa. */
+    /** Insert na grade das taxas e o texto digitado na célula da coluna, como o usuário lança uma taxa (o Enter vem depois). */
     private static void digitarReceita(final JTable receitas, final int coluna, final String texto) throws Exception {
         tecla(receitas, KeyEvent.VK_INSERT);
         final int linha = receitas.getRowCount() - 1;
@@ -78,7 +80,6 @@ public class LancamentoCadTest {
                 ((JTextComponent) receitas.getEditorComponent()).setText(texto);
             }
         });
-        tecla(receitas, KeyEvent.VK_ENTER);
     }
 
     static void clicar(JComponent c) {
@@ -110,11 +111,20 @@ public class LancamentoCadTest {
             public void run() {
             }
         });
-        // uma taxa pelo código e outra pelo nome (a busca acha só uma e a escolhe)
+        // uma taxa pelo código e outra pelo nome, que acha duas: na busca, Down escolhe a primeira e F5 a confirma
         JTable receitas = privado(cad, "tblReceita");
-        digitarReceita(receitas, 0, "9602");
-        digitarReceita(receitas, 1, "taxa b rec");
-        assertEquals(Arrays.asList("9602|TAXA A REC|40,00", "9603|TAXA B REC|25,30"), grade(receitas));
+        digitarReceita(receitas, 0, "9603");
+        tecla(receitas, KeyEvent.VK_ENTER);
+        digitarReceita(receitas, 1, "a rec");
+        final List<String> achadas = new ArrayList<String>();
+        noDialogo(receitas, KeyEvent.VK_ENTER, DlgBuscaReceita.class, dlg -> {
+            JTable tabela = privado(dlg, "tblPrincipal");
+            achadas.addAll(grade(tabela));
+            tecla(tabela, KeyEvent.VK_DOWN);
+            tecla(tabela, KeyEvent.VK_F5);
+        });
+        assertEquals(Arrays.asList("9602|TAXA A REC", "9601|TAXA REC"), achadas);
+        assertEquals(Arrays.asList("9603|TAXA B REC|25,30", "9602|TAXA A REC|40,00"), grade(receitas));
         assertEquals("65,30", texto(cad, "txtTotal"));
         texto(cad, "txtVencimento", "10/03/2025");
         texto(cad, "txtQtdParcelas", "3");

@@ -89,6 +89,12 @@ public final class Telas {
      */
     public static <T extends Window> void noDialogo(ModeloCadastro formulario, String campo, int codigo, final Class<T> tipo,
             final NoDialogo<T> acao) throws Exception {
+        noDialogo(achar(formulario, campo), codigo, tipo, acao);
+    }
+
+    /** A tecla no componente dado (uma grade em edição, por exemplo), como no campo do formulário. */
+    public static <T extends Window> void noDialogo(Component c, int codigo, final Class<T> tipo, final NoDialogo<T> acao)
+            throws Exception {
         final Exception[] erro = new Exception[1];
         AWTEventListener ouvinte = e -> {
             if (e.getID() == WindowEvent.WINDOW_OPENED && tipo.isInstance(e.getSource())) {
@@ -106,7 +112,7 @@ public final class Telas {
         };
         Toolkit.getDefaultToolkit().addAWTEventListener(ouvinte, AWTEvent.WINDOW_EVENT_MASK);
         try {
-            tecla(formulario, campo, codigo);
+            tecla(c, codigo);
         } finally {
             Toolkit.getDefaultToolkit().removeAWTEventListener(ouvinte);
         }
