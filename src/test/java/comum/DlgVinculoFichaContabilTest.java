@@ -20,7 +20,6 @@ import org.junit.Test;
 /** Vínculo de fichas contábeis (C20): a ficha digitada na grade vai para FICHA_CONTABIL_VINCULO. */
 public class DlgVinculoFichaContabilTest {
 
-
     /** Clica na célula (o que a libera para edição) e edita o valor como o usuário. */
     static void editar(final JTable t, final int linha, final int coluna, final Object valor) throws Exception {
         SwingUtilities.invokeAndWait(() -> {

@@ -44,7 +44,6 @@ public class OrgaoPublicoTest {
         Dialogos.limpar();
     }
 
-
     static void texto(Object o, String nome, String texto) throws Exception {
         ((JTextComponent) privado(o, nome)).setText(texto);
     }

@@ -61,7 +61,6 @@ public class DlgConsultaRotinaUsuarioTest {
         dlg.dispose();
     }
 
-
     private JTable buscar(Integer operacao) throws Exception {
         ((JCheckBox) privado(dlg, "ckUsuario")).setSelected(true);
         ((JTextField) privado(dlg, "txtUsuario")).setText("AUDITOR TESTE");

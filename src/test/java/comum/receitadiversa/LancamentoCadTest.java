@@ -3,7 +3,6 @@ package comum.receitadiversa;
 import static eddydata.modelo.abstrato.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static eddydata.modelo.abstrato.Telas.privado;
 
 import comum.BancoTeste;
 import comum.Dialogos;
@@ -59,7 +58,6 @@ public class LancamentoCadTest {
                 + " values (9601, 9601, 1, '2025-03-10', 50, 9601105, 3, 50, '2025-03-09'), (9602, 9601, 2, '2025-04-10', 50, 9601205, 0, null, null)");
         st.close();
     }
-
 
     private static void texto(LancamentoCad cad, String campo, String valor) throws Exception {
         ((JTextComponent) privado(cad, campo)).setText(valor);
