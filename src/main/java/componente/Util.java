@@ -367,8 +367,8 @@ public final class Util {
             return item instanceof CampoValor ? ((CampoValor) item).valor : (item == null ? null : item.toString());
         }
         String texto = ((JTextComponent) c).getText();
-        if (c instanceof JFormattedTextField && ((JFormattedTextField) c).getFormatter() instanceof MaskFormatter) {
-            texto = texto.replaceAll("[^\\p{L}\\p{N}]", ""); // grava sem a máscara
+        if (c instanceof JFormattedTextField && ((JFormattedTextField) c).getFormatter() instanceof MaskFormatter && !isDate(texto)) {
+            texto = texto.replaceAll("[^\\p{L}\\p{N}]", ""); // grava sem a máscara (datas ficam em dd/MM/yyyy)
         }
         return texto;
     }
@@ -396,6 +396,9 @@ public final class Util {
         try {
             for (Component c : camposNomeados(painel)) {
                 String valor = rs.getString(c.getName());
+                if (rs.getObject(c.getName()) instanceof Date) {
+                    valor = parseSqlToBrDate(rs.getObject(c.getName()));
+                }
                 if (c instanceof JComboBox) {
                     selecionarItemCombo(valor, (JComboBox) c);
                 } else if (c instanceof EddyNumericField && valor != null) {
