@@ -227,16 +227,16 @@ public class CalculoMultaCorrecao {
 						GregorianCalendar gc2 = new GregorianCalendar(new Date().getYear() + 1900, new Date().getMonth(), new Date().getDate());
 						Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
 						Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);						
-						if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DATE) <= gc1.get(GregorianCalendar.DATE)) )
+						if (((diffYears * 12) + diffMonthsAux) > 0 && (gc2.get(GregorianCalendar.DATE) <= gc1.get(GregorianCalendar.DATE)) )
 						{
 							diffMonthsAux--;
 						}
 						Double diffMonths = new Double( (diffYears * 12) + diffMonthsAux);
 										  
-						double vlJurosNovo = (vl_juros_param / 100) * diffMonths;
+						double vlJurosNovo = (vl_juros_param / 100) * Math.max(0, diffMonths);
 						valor_juros = Util.truncarValor(valor_juros + (qry.getDouble("VL_TOTAL") * vlJurosNovo) + 0.005 ,2);
 						
-						valor_multa = Util.truncarValor(valor_multa + (qry.getDouble("VL_TOTAL") * (vl_multa_param/ 100)) + 0.005 ,2);
+						valor_multa = gc2.after(gc1) ? Util.truncarValor(valor_multa + (qry.getDouble("VL_TOTAL") * (vl_multa_param/ 100)) + 0.005 ,2) : valor_multa;
 						
 						
 						vl_total_parc += qry.getDouble("VL_TOTAL"); // a partir desse valor é calculado a comissão ou honorários-advogado

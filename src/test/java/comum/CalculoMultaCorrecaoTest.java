@@ -58,4 +58,18 @@ public class CalculoMultaCorrecaoTest {
         // 100 + 1% = 101; 101 + 2% = 103,02
         assertEquals(3.02, CalculoMultaCorrecao.calculoCorrecao(con(), 100, Date.valueOf("2031-01-01"), Date.valueOf("2031-03-01")), 0.001);
     }
+
+    @Test
+    public void parcelamentoNaoCobraJurosNemMultaDoItemQueAindaNaoVenceu() throws Exception {
+        Statement st = con().createStatement();
+        st.executeUpdate("insert into JUROS_MULTA (ID_EXERCICIO, SISTEMA, INICIAL, FINAL, JUROS, MULTA, JUROS_MES_FECHADO) values (2025, 'DIVIDA_ATIVA', 1, 9999, 1, 2, 1)");
+        st.executeUpdate("insert into DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) values (96713, 1, '2000-01-01')");
+        st.executeUpdate("insert into PESSOA (ID_PESSOA, NOME, TP_PESSOA) values (96713, 'PARCELADO REC', 0)");
+        st.executeUpdate("insert into DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA) values (96713, 96713)");
+        st.executeUpdate("insert into DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, PARCELA, DT_VENCIMENTO, VL_TOTAL) values (96713, 96713, 1, current_date + 70, 100)");
+        st.close();
+        double[] calculo = CalculoMultaCorrecao.calculoParcelamento(con(), 96713);
+        assertEquals(0, calculo[1], 0.001); // multa
+        assertEquals(0, calculo[2], 0.001); // juros
+    }
 }
