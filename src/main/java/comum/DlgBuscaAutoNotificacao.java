@@ -259,7 +259,7 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
 
         buscar(true);
 
-        if (dados.getRowCount() == 1)
+        if (exibir && dados.getRowCount() == 1)
         {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
