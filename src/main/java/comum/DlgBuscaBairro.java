@@ -221,7 +221,7 @@ public class DlgBuscaBairro extends HotkeyDialog {
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         thread = new Thread() {
 
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt() {
@@ -230,6 +230,14 @@ public class DlgBuscaBairro extends HotkeyDialog {
 
             @Override
             public void run() {
+                synchronized (chavesItens) {
+                    if (!interrompido) {
+                        executar();
+                    }
+                }
+            }
+
+            private void executar() {
                 dadosBairro.clearRows(true);
                 chavesItens.clear();
                 java.sql.ResultSet qry = null;
