@@ -143,7 +143,7 @@ public class DlgBuscaCidade extends HotkeyDialog {
         txtBuscarPor.setSelectedIndex(0);
         txtBusca.setText(String.valueOf(codigo));
         buscar(true);
-        if (dadosCidade.getRowCount() == 1) {
+        if (exibir && dadosCidade.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -194,6 +194,7 @@ public class DlgBuscaCidade extends HotkeyDialog {
         }
         sql += "\nORDER BY C.NOME";
 
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -203,7 +204,7 @@ public class DlgBuscaCidade extends HotkeyDialog {
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         thread = new Thread() {
 
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             // apenas sinaliza; o laço de leitura verifica a flag
             @Override
@@ -213,6 +214,13 @@ public class DlgBuscaCidade extends HotkeyDialog {
 
             @Override
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosCidade.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
