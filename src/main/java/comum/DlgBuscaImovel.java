@@ -314,7 +314,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
         final String sql_ = sql.toString();
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             // Only flags the search as cancelled; the result loop checks the flag
             @Override
@@ -324,6 +324,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
 
             @Override
             public void run() {
+              synchronized (chavesItens) {
                 dadosLogradouro.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
@@ -378,6 +379,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
                         ex.printStackTrace();
                     }
                 }
+              }
             }
         };
         if (selecionarPrimeiroEFechar) {
