@@ -257,7 +257,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         txtBuscarPor.setSelectedIndex(idx_busca);
         txtBusca.setText(descricao);
         buscar(true);
-        if (dadosPessoa.getRowCount() == 1) {
+        if (dadosPessoa.getRowCount() == 1 && !ok) {
             this.tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -313,7 +313,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
             valorBusca = getValorBusca();
         }
         if (condExtra != null && condExtra.length() != 0) {
-            sql += " AND " + condExtra;
+            sql += (txtBusca.getText().length() > 0 ? " AND " : "\nWHERE ") + condExtra;
         }
         if (txtBusca.getText().trim().length() == 0) {
             sql += "\nORDER BY P.NOME\n LIMIT 100";
@@ -328,7 +328,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         final String valorBusca_ = valorBusca;
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             // apenas sinaliza o laço de leitura para parar
             @Override
@@ -338,6 +338,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
 
             @Override
             public void run() {
+                synchronized (chavesItens) {
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
@@ -433,6 +434,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
                         }
                     } catch (SQLException e) {
                     }
+                }
                 }
 
             }
