@@ -431,7 +431,7 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
         final boolean selecionarPrimeiro = selecionarPrimeiroEFechar;
 
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt() {
@@ -440,6 +440,7 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
 
             @Override
             public void run() {
+              synchronized (chavesItens) {
 
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
@@ -519,6 +520,7 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
                         ex.printStackTrace();
                     }
                 }
+              }
             }
         };
 
