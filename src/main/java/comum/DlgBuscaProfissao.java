@@ -174,6 +174,7 @@ public class DlgBuscaProfissao extends HotkeyDialog {
             sql += " AND " + condExtra;
         }
         sql += "\nORDER BY P.NOME";
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -182,7 +183,7 @@ public class DlgBuscaProfissao extends HotkeyDialog {
         final String parametro_ = getParametroBusca();
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt() {
@@ -191,6 +192,13 @@ public class DlgBuscaProfissao extends HotkeyDialog {
 
             @Override
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosProfissao.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
