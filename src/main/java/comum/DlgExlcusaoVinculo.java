@@ -316,6 +316,7 @@ public class DlgExlcusaoVinculo extends componente.HotkeyDialog {
             catch (Exception e)
             { 
             System.out.println(e);
+            throw e;
             }
             resultado = true;
             fechar();
