@@ -329,8 +329,6 @@ public class DlgMesclarContribuinte extends JDialog {
                     sql = "DELETE FROM PESSOA WHERE ID_PESSOA = " + mesclar.getIdPessoa() + ";";
                     c.createStatement().executeUpdate(sql);
                     sql_log.append(sql + "\n");
-
-                    c.commit();
                 }
                 inserirLog(sql_log);
             } finally {
@@ -339,6 +337,7 @@ public class DlgMesclarContribuinte extends JDialog {
             }
         } catch (Exception ex) {
             Util.erro("Erro ao atualizar.", ex);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -544,7 +543,12 @@ public class DlgMesclarContribuinte extends JDialog {
                 progress.setVisible(true);
                 progress.paint(progress.getGraphics());
 
-                mesclar();
+                try {
+                    mesclar();
+                } catch (RuntimeException ex) {
+                    progress.dispose();
+                    return;
+                }
 
                 progress.dispose();
                 Util.mensagemInformacao("Mesclagem realizada com sucesso!");
