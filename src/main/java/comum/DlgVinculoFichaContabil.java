@@ -369,6 +369,11 @@ public class DlgVinculoFichaContabil extends javax.swing.JDialog {
     }
 
     private void fechar() {
+        try {
+            c.close();
+        } catch (Exception e) {
+            System.out.println(e);
+        }
         this.dispose();
     }
 
