@@ -25,9 +25,13 @@ public class GerarNossoNumeroAgrupado {
                
                 
                 Statement stRe = con.createStatement();
-                ResultSet rsRe = stRe.executeQuery(sql);
-                if (!rsRe.next()){
-                   break;
+                try {
+                    ResultSet rsRe = stRe.executeQuery(sql);
+                    if (!rsRe.next()){
+                       break;
+                    }
+                } finally {
+                    stRe.close();
                 }
             } while (true);  
         }catch(Exception e) {
