@@ -252,7 +252,7 @@ public class RegistroTributo {
                     + "REPLACE(TRIM(replace_cpf(coalesce(P.CPF_CNPJ,'0'))),' ','') AS CPF_CNPJ, C.UF, 'IPTU' AS SISTEMA, TO_CHAR(cast((COALESCE(IMP.DT_VENCIMENTO_ATUALIZADA, IMP.DT_VENCIMENTO) + INTERVAL '1 DAY') AS DATE), 'DD.MM.YYYY') AS DT_VENCTO_JUROS, '2' as TIPO, NOSSO_NUMERO_AGRUPADO, COALESCE(IMP.DT_VENCIMENTO_ATUALIZADA, IMP.DT_VENCIMENTO) AS DT_VENC\n"
                     + "FROM IPTU_IMOVEL II\n"
                     + "INNER JOIN IMOVEL I ON I.ID_IMOVEL = II.ID_IMOVEL \n"
-                    + "LEFT JOIN PESSOA_IMOVEL PI ON PI.ID_IMOVEL = II.ID_IMOVEL AND II.ID_EXERCICIO = PI.ID_EXERCICIO AND PI.TP_VINCULO = 2 AND PI.DT_BAIXA IS NULL \n"
+                    + "LEFT JOIN PESSOA_IMOVEL PI ON PI.ID_IMOVEL = II.ID_IMOVEL AND II.ID_EXERCICIO = PI.ID_EXERCICIO AND PI.TP_VINCULO = " + (regComp == 1 ? 3 : 2) + " AND PI.DT_BAIXA IS NULL \n"
                     + "INNER JOIN PESSOA_IMOVEL PI2 ON PI2.ID_IMOVEL = II.ID_IMOVEL AND II.ID_EXERCICIO = PI2.ID_EXERCICIO AND PI2.TP_VINCULO = 2 AND PI2.DT_BAIXA IS NULL \n"
                     + "INNER JOIN PESSOA P ON P.ID_PESSOA = (CASE WHEN PI.ID_PESSOA IS NOT NULL THEN PI.ID_PESSOA ELSE PI2.ID_PESSOA END)\n"
                     + "INNER JOIN BAIRRO_LOGRADOURO BL ON BL.ID_BAIRROLOGRADOURO= I.ID_BAIRROLOGRADOURO\n"
@@ -719,6 +719,7 @@ public class RegistroTributo {
                 double porcentual = Util.truncarValor(qry.getDouble("VL_TOTAL") * (jurosBaixa / 100) / 30 + 0.005, 2);
 
                 String cep = qry.getString("CEP") == null ? null : qry.getString("CEP").replaceAll("-", "");
+                cep = cep != null && cep.length() == 7 ? "0" + cep : cep; // o CEP lido como inteiro perde o zero inicial
 
                 Map<String, String> registro = new HashMap();
                 registro.put("nuCPFCNPJ", nuCPFCNPJ);
