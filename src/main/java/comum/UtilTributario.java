@@ -560,6 +560,7 @@ public class UtilTributario {
             sql = "SELECT P.Id_PESSOA FROM PESSOA P\n"
                     + " WHERE \n "
                     + (nome != null ? "P.NOME LIKE '" + nome.toUpperCase().replace("'", "''") + "'" : "")
+                    + (cpf_cnpj != null && !cpf_cnpj.replace(".", "").replace("/", "").replace("-", "").trim().isEmpty() ? "\n AND (P.CPF_CNPJ IS NULL OR TRIM(P.CPF_CNPJ) = '')" : "")
                     + "\n AND TP_PESSOA = " + tp_pessoa;
             ResultSet qry = transacao.createStatement().executeQuery(sql);
             if (qry.next()) {

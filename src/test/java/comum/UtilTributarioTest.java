@@ -2,6 +2,7 @@ package comum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -159,6 +160,8 @@ public class UtilTributarioTest {
         Integer id = UtilTributario.getIdPessoa(con, "fulano de tal rec", "123.456.789-01", "12345", 0, "1633330000", null, null, null, "fulano@rec");
         assertEquals("FULANO DE TAL REC|123.456.789-01|0|fulano@rec;", valor("select NOME, CPF_CNPJ, TP_PESSOA, E_MAIL from PESSOA where ID_PESSOA = " + id));
         assertEquals(id, UtilTributario.getIdPessoa(con, "FULANO DE TAL REC", "12345678901", null, 0, null, null, null, null, null));
+        // o mesmo nome com outro CPF é outra pessoa
+        assertNotEquals(id, UtilTributario.getIdPessoa(con, "FULANO DE TAL REC", "987.654.321-00", null, 0, null, null, null, null, null));
     }
 
     @Test
