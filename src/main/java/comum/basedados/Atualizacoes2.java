@@ -78,7 +78,7 @@ public class Atualizacoes2 {
                 			"select D.ID_DIVIDA, D.ID_PESSOA, D.ID_EXERCICIO, D.ID_TIPO, D.DT_DIVIDA, D.VL_TOTAL, " +
                 			"D.INSCRICAO, D.DT_PRESCRICAO, D.ID_CADASTRO, D.DT_CORRECAO, D.PAGINA, D.LIVRO, D.OBS, " +
                 			"D.DT_NAO_EXECUTAR, D.MOTIVO_NAO_EXECUTAR, D.DT_LIVRO, DI.PARCELA, DI.DT_VENCIMENTO, " +
-                			"DI.VL_PRINCIPAL, DI.VL_TOTAL, DI.STATUS, DI.ID_DIVIDA_ITEM, DI.VL_PAGO, DI.VL_CORRECAO, DI.VL_JUROS, DI.VL_MULTA " +
+                			"DI.VL_PRINCIPAL, DI.VL_TOTAL as VL_TOTAL_ITEM, DI.STATUS, DI.ID_DIVIDA_ITEM, DI.VL_PAGO, DI.VL_CORRECAO, DI.VL_JUROS, DI.VL_MULTA " +
                 			"from DIVIDA_ITEM DI\n" +
                 			"inner join DIVIDA D on D.ID_DIVIDA = DI.ID_DIVIDA\n" +
                 			"where DI.ID_DIVIDA = " + rs.getInt(1) + " and DI.ID_PARCELAMENTO is null and " +
@@ -125,11 +125,11 @@ public class Atualizacoes2 {
 	                			" INSERT INTO DIVIDA_ITEM (ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_TOTAL, " +
 	                			" ID_DIVIDA_ITEM, STATUS, ID_PESSOA, VL_PAGO, VL_CORRECAO, VL_JUROS, VL_MULTA) VALUES ( " +
 	                			novo_id_divida + ", " + rs2.getInt("PARCELA") + ", " + Util.parseSqlDate(rs2.getDate("DT_VENCIMENTO")) + ", " + 
-	                			rs2.getDouble("VL_PRINCIPAL") + ", " + rs2.getDouble("VL_TOTAL") + ", " +
+	                			rs2.getDouble("VL_PRINCIPAL") + ", " + rs2.getDouble("VL_TOTAL_ITEM") + ", " +
 	                			id_divida_item + ", " + rs2.getInt("STATUS") + ", " + rs2.getInt("ID_PESSOA") + ", " +
 	                			rs2.getDouble("VL_PAGO") + ", " + rs2.getDouble("VL_CORRECAO") + ", " +
 	                			rs2.getDouble("VL_JUROS") + ", " + rs2.getDouble("VL_MULTA") + ")";
-	            			vl_total += rs2.getDouble("VL_TOTAL");
+	            			vl_total += rs2.getDouble("VL_TOTAL_ITEM");
 	            			qtd_parcelas++;
 	            			s = c.createStatement();
 	                		s.executeUpdate(sql);
@@ -1109,7 +1109,7 @@ public class Atualizacoes2 {
 		                c.commit();
 	            	}
 	            	
-            		if (!acesso.campoExiste("engenharia_obra", "obra_nro")) {
+            		if (acesso.campoExiste("engenharia_obra", "obra_nro")) {
 		                String sql = "ALTER TABLE engenharia_obra ALTER COLUMN obra_nro DROP NOT NULL;";
 			            c.createStatement().executeUpdate(sql);
 			            c.commit();
