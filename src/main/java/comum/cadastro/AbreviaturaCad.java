@@ -341,7 +341,8 @@ public class AbreviaturaCad extends ModeloCadastro {
     private void rdRuaKeyPressed(KeyEvent evt) {
         int code = evt.getKeyCode();
         if (code == KeyEvent.VK_ENTER) {
-            this.eventoF3();
+            if (btnSalvarNovo.isEnabled())
+                this.eventoF3();
         } else  if (code == KeyEvent.VK_RIGHT) {
             rdBairro.setSelected(true);
             rdBairro.requestFocus();
@@ -353,7 +354,8 @@ public class AbreviaturaCad extends ModeloCadastro {
     private void rdBairroKeyPressed(KeyEvent evt) {
         int code = evt.getKeyCode();
         if (code == KeyEvent.VK_ENTER) {
-            this.eventoF3();
+            if (btnSalvarNovo.isEnabled())
+                this.eventoF3();
         } else if (code == KeyEvent.VK_LEFT) {
             rdRua.setSelected(true);
             rdRua.requestFocus();
@@ -491,6 +493,7 @@ public class AbreviaturaCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
 
