@@ -175,7 +175,13 @@ public class Assinatura extends ModeloAbstratoBusca {
                 this.getTransacao().commit();
                 atualizarGrid();
             } catch (SQLException ex) {
+                try {
+                    this.getTransacao().rollback();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 ex.printStackTrace();
+                Util.mensagemInformacao("Não foi possível apagar a assinatura: " + ex.getMessage());
             }
         }
         return false;
