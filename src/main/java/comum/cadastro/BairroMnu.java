@@ -32,6 +32,8 @@ class BairroMnu extends JPanel{
     }
 
     private void buscarMapa(){
+        if (bairro.getChaveSelecao() == null)
+            return;
         String sql = "select distinct B.NOME || ', ' || C.NOME || ', ' || C.UF || ', ' || 'brasil' from BAIRRO B" +
             "\ninner join CIDADE C on C.ID_CIDADE = B.ID_CIDADE" +
             "\nwhere B.ID_BAIRRO = "+bairro.getChaveSelecao()[0]+" AND B.ID_CIDADE="+bairro.getChaveSelecao()[1];
