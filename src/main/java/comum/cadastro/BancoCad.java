@@ -1532,6 +1532,7 @@ public class BancoCad extends ModeloCadastro
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo)
