@@ -307,6 +307,7 @@ public class DistritoCad extends ModeloCadastro {
 				ex.printStackTrace();
 			}
 			Util.erro("Falha ao salvar registro.", e);
+			return;
 		}
 		if (inserirNovo) {
 			novoRegistro();
