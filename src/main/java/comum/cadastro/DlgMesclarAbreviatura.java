@@ -120,9 +120,10 @@ public class DlgMesclarAbreviatura extends HotkeyDialog
 				{
 					public void valueChanged(ListSelectionEvent e)
 					{
-						if (e.getFirstIndex() != -1)
+						int linha = jTable1.getSelectedRow();
+						if (linha != -1)
 							anterior = (EntAbreviatura) mdl.getValueAt(
-									e.getFirstIndex(), 1);
+									linha, 1);
 					}
 				});
 
@@ -248,8 +249,8 @@ public class DlgMesclarAbreviatura extends HotkeyDialog
 		{
 			public int compare(EntAbreviatura o1, EntAbreviatura o2)
 			{
-				int saida = (int) ((1.0D + Util.checkStrings(o1.getNome()
-						.toLowerCase(), o2.getNome().toLowerCase())) * 1.0E9D);
+				int saida = o1.getNome().toLowerCase().compareTo(
+						o2.getNome().toLowerCase());
 				return saida;
 			}
 
