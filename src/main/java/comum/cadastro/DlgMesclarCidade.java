@@ -69,7 +69,7 @@ public class DlgMesclarCidade extends HotkeyDialog {
         });
         dlg.getLabel().setText("Processando informações...");
         dlg.setIndeterminado(true);
-        new Thread() {
+        final Thread carga = new Thread() {
             @Override
             public void run() {
                 try {
@@ -82,7 +82,13 @@ public class DlgMesclarCidade extends HotkeyDialog {
                     dlg.dispose();
                 }
             }
-        }.start();
+        };
+        dlg.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowOpened(WindowEvent e) {
+                carga.start();
+            }
+        });
         dlg.setVisible(true);
     }
 
@@ -111,8 +117,8 @@ public class DlgMesclarCidade extends HotkeyDialog {
         jTable1.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (e.getFirstIndex() != -1) {
-                    anterior = (EntCidade) mdl.getValueAt(e.getFirstIndex(), 1);
+                if (jTable1.getSelectedRow() != -1) {
+                    anterior = (EntCidade) mdl.getValueAt(jTable1.getSelectedRow(), 1);
                 }
             }
         });
@@ -212,8 +218,9 @@ public class DlgMesclarCidade extends HotkeyDialog {
         Collections.sort(cacheCidade, new Comparator<EntCidade>() {
             @Override
             public int compare(EntCidade o1, EntCidade o2) {
-                int saida = (int) ((1 + Util.checkStrings(o1.getNome() == null ? "" : o1.getNome().toLowerCase(), o2.getNome() == null ? "" : o2.getNome().toLowerCase())) * 1000000000);
-                return saida;
+                String nome1 = o1.getNome() == null ? "" : o1.getNome().toLowerCase();
+                String nome2 = o2.getNome() == null ? "" : o2.getNome().toLowerCase();
+                return nome1.compareTo(nome2);
             }
         });
         Set<EntCidade> sugeridas = new HashSet<EntCidade>();
