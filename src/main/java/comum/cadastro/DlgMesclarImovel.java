@@ -264,8 +264,8 @@ public class DlgMesclarImovel extends HotkeyDialog {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (e.getFirstIndex() != -1) {
-                    anterior = (EntImovel) mdl.getValueAt(e.getFirstIndex(), 1);
+                if (jTable1.getSelectedRow() != -1) {
+                    anterior = (EntImovel) mdl.getValueAt(jTable1.getSelectedRow(), 1);
                 }
             }
         });
@@ -333,8 +333,10 @@ public class DlgMesclarImovel extends HotkeyDialog {
                     return 0;
                 }else if(o1.getNumero() > o2.getNumero()){
                     return 1;
-                }else{
+                }else if(o1.getNumero() < o2.getNumero()){
                     return -1;
+                }else{
+                    return s1.compareTo(s2);
                 }
             }
         });
