@@ -239,8 +239,8 @@ public class DlgMesclarPessoa extends HotkeyDialog {
         {
             public int compare(EntPessoa o1, EntPessoa o2)
             {
-                int saida = (int) ((1+Util.checkStrings(o1.getNome()
-                        .toLowerCase(), o2.getNome().toLowerCase()))*1000000000L);
+                int saida = o1.getNome()
+                        .toLowerCase().compareTo(o2.getNome().toLowerCase());
                 return saida;
             }
         });
@@ -464,7 +464,8 @@ public class DlgMesclarPessoa extends HotkeyDialog {
         String sql = " SELECT FEBRABAN FROM DIVIDA_CONFIGURACAO ";
         try
         {
-            ResultSet rs = acesso.novaConexao()
+            java.sql.Connection con = acesso.novaConexao();
+            ResultSet rs = con
             .createStatement()
             .executeQuery(sql);
             try
@@ -475,6 +476,7 @@ public class DlgMesclarPessoa extends HotkeyDialog {
             } finally
             {
                 rs.getStatement().close();
+                con.close();
             }
         } catch (Exception ex)
         {
