@@ -76,6 +76,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
     private JTextField txtIdPessoaOrigem;
     private EddyFormattedTextField txtPessoaOrigem;
     private Connection c;
+    private boolean atualizacaoOk;
 
     private void initComponents() {
         this.buttonGroup1 = new ButtonGroup();
@@ -477,11 +478,25 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
 
     public boolean permitirSalvar() {
         if ((!txtIdPessoaOrigem.getText().equals("")) && (txtIdPessoaOrigem.getText().length() != 0)) {
-            return true;
+            try {
+                Integer.parseInt(txtIdPessoaOrigem.getText());
+                return true;
+            } catch (NumberFormatException e) {
+                Util.mensagemAlerta("CAMPO ID_PESSOA ORIGEM INVÁLIDO!!");
+                return false;
+            }
         } else {
             Util.mensagemAlerta("CAMPO ID_PESSOA ORIGEM ESTÁ VAZIO!!");
         }
         return false;
+    }
+
+    private void desfazerTransacao() {
+        try {
+            c.rollback();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void ok() {
@@ -499,9 +514,21 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
                 } else {
                     atualizaPessoaDivida(lista.get(i));
                 }
+                if (!atualizacaoOk) {
+                    desfazerTransacao();
+                    return;
+                }
 
                 atualizaPessoaISSQN(lista.get(i));
+                if (!atualizacaoOk) {
+                    desfazerTransacao();
+                    return;
+                }
                 atualizaPessoaIPTU(lista.get(i));
+                if (!atualizacaoOk) {
+                    desfazerTransacao();
+                    return;
+                }
 
                 String deleteIdPessoa = "DELETE FROM PESSOA WHERE ID_PESSOA = " + lista.get(i);
                 try {
@@ -512,6 +539,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Util.mensagemErro("Falha ao deletar PESSOA: " + e.toString());
+                    desfazerTransacao();
                     return;
                 }
 
@@ -523,6 +551,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
     }
 
     public void atualizaPessoaIPTU(Object id_pessoa) {
+        atualizacaoOk = false;
 
         String updatePessImovel = "UPDATE PESSOA_IMOVEL SET ID_PESSOA = " + txtIdPessoaOrigem.getText() + " WHERE ID_PESSOA = " + id_pessoa;
         try {
@@ -535,10 +564,12 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
             Util.mensagemErro("Falha ao atualizar tb PESSOA_IMOVEL: " + e.toString());
             return;
         }
+        atualizacaoOk = true;
 
     }
 
     public void atualizaPessoaDividaNova(Object id_pessoa) {
+        atualizacaoOk = false;
 
         String updateRequerente = "UPDATE DIVIDA_REQUERENTE SET ID_PESSOA = " + txtIdPessoaOrigem.getText() + " WHERE ID_PESSOA = " + id_pessoa;
 
@@ -695,10 +726,12 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
             Util.mensagemErro("Falha ao atualizar tb DIVIDA_TRANSFERENCIA: " + e.toString());
             return;
         }
+        atualizacaoOk = true;
 
     }
 
     public void atualizaPessoaISSQN(Object id_pessoa) {
+        atualizacaoOk = false;
 
         String updateISSQN = "UPDATE ISSQN SET ID_PESSOA = " + txtIdPessoaOrigem.getText() + " WHERE ID_PESSOA = " + id_pessoa;
 
@@ -723,11 +756,13 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
             Util.mensagemErro("Falha ao atualizar tb ISSQN SOCIO: " + e.toString());
             return;
         }
+        atualizacaoOk = true;
 
 
     }
 
     public void atualizaPessoaDivida(Object id_pessoa) {
+        atualizacaoOk = false;
 
         String updateRequerente = "UPDATE DIVIDA_REQUERENTE SET ID_PESSOA = " + txtIdPessoaOrigem.getText() + " WHERE ID_PESSOA = " + id_pessoa;
 
@@ -872,6 +907,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
             Util.mensagemErro("Falha ao atualizar tb DIVIDA_PARCELAMENTO_TIPO: " + e.toString());
             return;
         }
+        atualizacaoOk = true;
     }
 
     // Código FEBRABAN diferente de 4153 indica o modelo novo de dívida
@@ -916,9 +952,10 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
                     ResultSet rs2 = acesso.novaTransacao().createStatement().executeQuery(sqlPessoa2);                    
                     while (rs2.next()) {
                     }
+                    rs2.getStatement().getConnection().close();
                     
                       //EXCLUI AS PESSOAS COM O MESMO NOME, MANTENDO O ID_PESSOA ATUAL
-                    String deletePessoa = "DELETE FROM PESSOA WHERE NOME LIKE " + Util.quotarStr("%" + rs.getString("NOME").trim() + "%") + " AND ID_PESSOA <> "+ id_pessoa;
+                    String deletePessoa = "DELETE FROM PESSOA WHERE NOME = " + Util.quotarStr(rs.getString("NOME")) + " AND ID_PESSOA <> "+ id_pessoa;
                     try {
                             Connection con = acesso.novaTransacao();
                             Statement qry = con.createStatement();
@@ -934,7 +971,9 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
                     
                     
                 }
+                rs3.getStatement().getConnection().close();
             }
+            rs.getStatement().getConnection().close();
 
         } catch (Exception e) {
             e.printStackTrace();
