@@ -152,7 +152,11 @@ public class JurosMulta extends ModeloAbstratoBusca {
 
     protected String[] getFiltrarCampos() {
         return new String[]{
-                    "DESCRICAO"
+                    "DESCRICAO",
+                    "INICIAL",
+                    "FINAL",
+                    "JUROS",
+                    "MULTA"
                 };
     }
 
