@@ -233,7 +233,6 @@ public class Logradouro extends ModeloAbstratoBusca {
 				stmt = getTransacao().createStatement();
 				stmt.executeUpdate(sql);
 				stmt.close();
-				getTransacao().commit();
 				Statement stmt1 = null;
 				try {
 					sql = ""
@@ -251,15 +250,20 @@ public class Logradouro extends ModeloAbstratoBusca {
 						stmt1 = getTransacao().createStatement();
 						stmt1.executeUpdate(sql);
 						stmt1.close();
-						getTransacao().commit();
 					}
 					qry.getStatement().close();
 					qry.close();
+					getTransacao().commit();
 				} catch (org.postgresql.util.PSQLException ex) {
 					try {
 						stmt1.close();
 					} catch (Exception ignor) {
 					}
+					try {
+						getTransacao().rollback();
+					} catch (Exception ignor) {
+					}
+					Util.mensagemErro("Falha ao excluir logradouro: " + ex.getMessage());
 				}
 				atualizarGrid();
 			} catch (org.postgresql.util.PSQLException e) {
