@@ -223,6 +223,14 @@ public class ReceitaFichaContabil extends ModeloAbstratoBusca
       }
       catch (SQLException e)
       {
+        try
+        {
+          getTransacao().rollback();
+        }
+        catch (SQLException ex)
+        {
+        }
+        Util.mensagemInformacao("Não foi possível apagar o registro: " + e.getMessage());
       }
     }
     return false;
