@@ -300,6 +300,11 @@ public class DlgHistVincPessoa extends HotkeyDialog {
         rbVinculo.setFont(new java.awt.Font("Dialog", 0, 10));
         rbVinculo.setSelected(true);
         rbVinculo.setText("Vínculo");
+        rbVinculo.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                rbVinculoActionPerformed(evt);
+            }
+        });
         rbVinculo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 rbVinculoKeyPressed(evt);
@@ -455,6 +460,10 @@ public class DlgHistVincPessoa extends HotkeyDialog {
     }
 
     private void txtPessoaActionPerformed(java.awt.event.ActionEvent evt) {
+    }
+
+    private void rbVinculoActionPerformed(java.awt.event.ActionEvent evt) {
+        fillItemTable();
     }
 
     private void rbDtVinculoActionPerformed(java.awt.event.ActionEvent evt) {
