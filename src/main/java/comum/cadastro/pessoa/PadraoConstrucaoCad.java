@@ -191,6 +191,7 @@ public class PadraoConstrucaoCad
             try { getTransacao().rollback(); } catch(Exception ex) { ex.printStackTrace(); }
             
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         
         if(inserirNovo)
