@@ -154,6 +154,7 @@ public class ProfissaoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
@@ -380,7 +381,7 @@ public class ProfissaoCad extends ModeloCadastro {
     }// GEN-LAST:event_btnSalvarFecharActionPerformed
 
     private void txtNomeKeyPressed(java.awt.event.KeyEvent evt) {// GEN-FIRST:event_txtNomeKeyPressed
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER && btnSalvarNovo.isEnabled()) {
             eventoF3();
         }
     }// GEN-LAST:event_txtNomeKeyPressed
