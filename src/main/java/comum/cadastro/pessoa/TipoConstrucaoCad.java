@@ -284,6 +284,7 @@ public class TipoConstrucaoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         
         if (inserirNovo) {
