@@ -206,6 +206,12 @@ public class Viabilidade extends ModeloAbstratoBusca {
                 atualizarGrid();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                Util.mensagemInformacao("Não foi possível excluir a certidão: " + ex.getMessage());
             }
         }
         return false;
