@@ -226,11 +226,13 @@ public class ViabilidadeCad extends ModeloCadastro {
     public void keyReleased(KeyEvent e) {
       JTextField source = (JTextField) e.getSource();
       String data = source.getText();
-      source.setText("");
-      source.validate();
-      data = data.toUpperCase();
-      source.setText(data);
-      source.validate();
+      String upper = data.toUpperCase();
+      if (!data.equals(upper)) {
+        int pos = source.getCaretPosition();
+        source.setText(upper);
+        source.setCaretPosition(Math.min(pos, upper.length()));
+        source.validate();
+      }
     }
   };
   private JButton btnCancelar;
@@ -317,6 +319,7 @@ public class ViabilidadeCad extends ModeloCadastro {
         ex.printStackTrace();
       }
       Util.erro("Falha ao salvar registro.", e);
+      return;
     }
     if (inserirNovo) {
       novoRegistro();
