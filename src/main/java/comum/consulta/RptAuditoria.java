@@ -29,6 +29,7 @@ public class RptAuditoria {
     private String cmd = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
+    private boolean falhaConsulta = false;
 
     public RptAuditoria(Dialog pai, Connection acesso, String sql) {
         this.acesso = acesso;
@@ -62,6 +63,10 @@ public class RptAuditoria {
         }
         // obter relatório
         List lista = getRelatorio(cmd);
+        if (falhaConsulta) {
+            progress.dispose();
+            return;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         // Parêmetros
         Map parametros = new HashMap();
@@ -91,6 +96,7 @@ public class RptAuditoria {
     public List getRelatorio(String sql) {
         List lista = new ArrayList();
         ResultSet qry = null;
+        falhaConsulta = false;
         try {
             qry = acesso.createStatement().executeQuery(sql);
             while (qry.next()) {
@@ -107,7 +113,8 @@ public class RptAuditoria {
             }
         }
         catch (Exception e) {
-            System.out.println(e);
+            falhaConsulta = true;
+            Util.erro("Falha ao obter dados da auditoria.", e);
         }
         return lista;
     }
