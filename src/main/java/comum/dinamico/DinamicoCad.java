@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -84,8 +85,10 @@ public class DinamicoCad extends JPanel {
         String sql = "select id, nome, tipo, blocos, obrigatorio, tabela from dinamico_campo order by id";
         System.out.println("-----------------------" + sql);
         EddyTableModel.Row r;
+        Statement st = null;
         try {
-            ResultSet qry = c.createStatement().executeQuery(sql);
+            st = c.createStatement();
+            ResultSet qry = st.executeQuery(sql);
             while (qry.next()) {
                 r = eddyModel.addRow();
                 r.setCellData(0, qry.getInt(1));
@@ -103,6 +106,19 @@ public class DinamicoCad extends JPanel {
             eddyModel.fireTableDataChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (st != null) {
+                    st.close();
+                }
+            } catch (SQLException ex) {
+                Logger.getLogger(DinamicoCad.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DinamicoCad.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
 
@@ -315,6 +331,11 @@ public class DinamicoCad extends JPanel {
                 if (question) {
                     eddyModel.fireTableRowsDeleted(posicaoEdicao, posicaoEdicao);
                 }
+            }
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DinamicoCad.class.getName()).log(Level.SEVERE, null, ex);
             }
             if (!question) {
                 eddyModel.fireTableDataChanged();
