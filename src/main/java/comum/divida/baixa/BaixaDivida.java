@@ -385,10 +385,10 @@ public class BaixaDivida{
                             divida_item_sel.append(rs2.getInt("ID_DIVIDA_ITEM"));
 
                             if (baixaProporcional) {
-                                vlPrincipalPagoDI = Util.truncarValor((((rs2.getDouble("VL_PRINCIPAL") / vlPrincipalDivida) * vlPrincipalPago) + 0.005), 2);
-                                vlCorrecaoPagoDI = Util.truncarValor((((rs2.getDouble("VL_CORRECAO") / vlCorrecaoDivida) * vlCorrecaoPago) + 0.005), 2);
-                                vlJurosPagoDI = Util.truncarValor((((rs2.getDouble("VL_JUROS") / vlJurosDivida) * vlJurosPago) + 0.005), 2);
-                                vlMultaPagoDI = Util.truncarValor((((rs2.getDouble("VL_MULTA") / vlMultaDivida) * vlMultaPago) + 0.005), 2);
+                                vlPrincipalPagoDI = vlPrincipalDivida != 0 ? Util.truncarValor((((rs2.getDouble("VL_PRINCIPAL") / vlPrincipalDivida) * vlPrincipalPago) + 0.005), 2) : 0.0;
+                                vlCorrecaoPagoDI = vlCorrecaoDivida != 0 ? Util.truncarValor((((rs2.getDouble("VL_CORRECAO") / vlCorrecaoDivida) * vlCorrecaoPago) + 0.005), 2) : 0.0;
+                                vlJurosPagoDI = vlJurosDivida != 0 ? Util.truncarValor((((rs2.getDouble("VL_JUROS") / vlJurosDivida) * vlJurosPago) + 0.005), 2) : 0.0;
+                                vlMultaPagoDI = vlMultaDivida != 0 ? Util.truncarValor((((rs2.getDouble("VL_MULTA") / vlMultaDivida) * vlMultaPago) + 0.005), 2) : 0.0;
 
                                 if (k + 1 == qtdParcelasDivida) { //Ultimo item: recebe o restante
                                     sql = "UPDATE DIVIDA_ITEM SET VL_PAGO=(VL_PAGO+" + (vlPrincipalPago - vlPrincipalPagoDISum + vlCorrecaoPago - vlCorrecaoPagoDISum + vlJurosPago - vlJurosPagoDISum + vlMultaPago - vlMultaPagoDISum) + "), \n"

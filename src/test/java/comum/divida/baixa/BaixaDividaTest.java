@@ -119,6 +119,19 @@ public class BaixaDividaTest {
     }
 
     @Test
+    public void baixaProporcionalDeDividaSemCorrecaoJurosNemMulta() throws Exception {
+        plano(9647, "2024-01-01", 58.5);
+        executar("update DIVIDA_ITEM set VL_CORRECAO = 0, VL_JUROS = 0, VL_MULTA = 0, VL_TOTAL = VL_PRINCIPAL where ID_DIVIDA = 9647",
+                "update DIVIDA_PARCELAMENTO_ITEM set VL_PRINCIPAL = 58.5, VL_CORRECAO = 0, VL_JUROS = 0, VL_MULTA = 0 where ID_PARCELAMENTO_ITEM = 96471",
+                "update DIVIDA_DIVIDA_PARCELAMENTO_ITEM set VL_PRINCIPAL = 58.5, VL_CORRECAO = 0, VL_JUROS = 0, VL_MULTA = 0 where ID_PARCELAMENTO_ITEM = 96471");
+        con.commit();
+        assertNull(BaixaDivida.baixarDividaParcelamentoItem(con, 96471, 9647, Date.valueOf("2024-01-09"), Date.valueOf("2024-01-11"), 58.5, 1, true, 0.0, 0.0,
+                9641, "123", true, 1, 1, 0, 0, 0, Date.valueOf("2024-01-10"), 0, Date.valueOf("2024-01-01")));
+        // o principal pago vai aos itens na proporção do principal de cada um (60 e 40)
+        assertEquals("35.10|0.00|0.00|0.00|35.10|0;23.40|0.00|0.00|0.00|23.40|0;", itens(9647));
+    }
+
+    @Test
     public void ultimaParcelaZeradaERecalculadaERegistradaNoBanco() throws Exception {
         String base = "http://127.0.0.1:" + ServidorBancos.start(0);
         try {
