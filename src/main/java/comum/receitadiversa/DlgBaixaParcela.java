@@ -584,6 +584,16 @@ public class DlgBaixaParcela extends JDialog {
     }
 
     private void btnBaixarParcelaActionPerformed(ActionEvent evt) {
+        if (cmbFormaBaixa.getSelectedItem() == null) {
+            Util.mensagemAlerta("Favor, selecione o motivo da baixa");
+            return;
+        }
+
+        if (cmbBanco.getSelectedItem() == null) {
+            Util.mensagemAlerta("Favor, selecione o banco da baixa");
+            return;
+        }
+
         if (txtLote.getText().length() == 0) {
             Util.mensagemAlerta("Favor, digite o lote da baixa");
             return;
