@@ -115,6 +115,7 @@ public class LancamentoCad extends ModeloCadastro {
         this.utilizarBoleto = utilizarBoleto;
         this.logotipo = logotipo;
         this.febraban = febraban;
+        this.id_cidade = Util.extrairInteiro(combo.padraoCidade);
         for (int i = 0; i < combo.IptuOn.length; i++) {
             combo.IptuOn[i] = false;
         }
@@ -1257,6 +1258,7 @@ public class LancamentoCad extends ModeloCadastro {
                         idMovimentoParcela = qry.getInt("ULTIMO");
                     }
                     ps.setInt(1, idMovimentoParcela);
+                    linha.setCellData(7, idMovimentoParcela);
                     ps.executeUpdate();
                     ps.close();
                     qry.getStatement().close();
@@ -2514,8 +2516,12 @@ public class LancamentoCad extends ModeloCadastro {
    private void sclDadosTaxasComponentShown(java.awt.event.ComponentEvent evt) {
        if (operacao == TipoOperacao.insercao) {
            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-           txtVencimento.setText(sdf.format(new Date()));
-           txtQtdParcelas.setText("1");
+           if (Util.extrairDate(txtVencimento.getText()) == null) {
+               txtVencimento.setText(sdf.format(new Date()));
+           }
+           if (txtQtdParcelas.getText().trim().length() == 0) {
+               txtQtdParcelas.setText("1");
+           }
        }
        if (mdlReceita.getRowCount() == 0) {
            modeloTeclas.invocarInserir();
@@ -2539,7 +2545,10 @@ public class LancamentoCad extends ModeloCadastro {
            Util.mensagemErro("Escolha uma parcela para ser baixada!");
            return;
        }
-       if (txtLancamento.getText().length() == 0 && Util.confirmado("Deseja gravar o movimento para baixar a parcela?")){
+       if (txtLancamento.getText().length() == 0 && !Util.confirmado("Deseja gravar o movimento para baixar a parcela?")) {
+           return;
+       }
+       if (txtLancamento.getText().length() == 0){
             if (txtLancamento.getText().length() == 0 && !salvarRegistro(false, true)) {
                 return;
             } else {
