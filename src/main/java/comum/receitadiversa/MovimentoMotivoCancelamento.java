@@ -59,6 +59,7 @@ public class MovimentoMotivoCancelamento extends javax.swing.JDialog {
     public void cancelamento() {
         Connection c = acesso.novaTransacao();       
         
+        try {
         if (permiteCancelar()) {
             if (Util.confirmado("Confirma o cancelamento ?")) {
                 try {
@@ -82,7 +83,20 @@ public class MovimentoMotivoCancelamento extends javax.swing.JDialog {
                     dispose();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    try {
+                        c.rollback();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Util.mensagemAlerta("Erro ao cancelar o movimento: " + ex.getMessage());
                 }
+            }
+        }
+        } finally {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
