@@ -114,7 +114,7 @@ public class Receita extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarCampos() {
-        return new String[]{"ID_TIPO_RECEITA", "NOME"};
+        return new String[]{"ID_TIPO_RECEITA", "NOME", "VL_RECEITA"};
     }
 
     protected int[] getFiltrarTipo() {
@@ -142,13 +142,22 @@ public class Receita extends ModeloAbstratoBusca {
         }
         String sql = "DELETE FROM RECEITA_DIVERSA_TIPO_RECEITA WHERE ID_TIPO_RECEITA = " + chave[0];
         System.out.println("SQL da exclusao: " + Util.quotarStr(sql));
+        Connection transacao = null;
         try {
-            Connection transacao = getTransacao();
+            transacao = getTransacao();
             transacao.createStatement().executeUpdate(sql);
             transacao.commit();
             atualizarGrid();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            if (transacao != null) {
+                try {
+                    transacao.rollback();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+            Util.mensagemInformacao("Não foi possível excluir a receita selecionada: " + ex.getMessage());
         }
 
         return false;
