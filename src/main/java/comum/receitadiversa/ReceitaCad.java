@@ -184,6 +184,7 @@ public class ReceitaCad extends ModeloCadastro {
             return;
         }
         int registrosAfetados = 0;
+        TipoOperacao operacaoInicial = operacao;
         txtNome.setText((txtNome.getText().toUpperCase()));
 
         if(rdNao.isSelected()){
@@ -203,7 +204,6 @@ public class ReceitaCad extends ModeloCadastro {
                         // fazer uma alteração, portando não coloquei 'break'
                         String sql = " insert into receita_diversa_tipo_receita (id_tipo_receita) values ("+ campoId_chave_receita.getValor()+")";
                         acesso.executarUpdate(getTransacao(), sql);
-                        getTransacao().commit();
                         // SOMENTE APÓS CRIAR O REGISTRO PODE-SE DEFINIR A CHAVE PRIMARIA
                         String[] aux={Util.quotarStr(campoId_chave_receita.getValor().toString())};
                         super.setValor(aux);
@@ -234,7 +234,12 @@ public class ReceitaCad extends ModeloCadastro {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            operacao = operacaoInicial;
+            if (operacaoInicial == TipoOperacao.insercao) {
+                super.setValor(null);
+            }
             Util.erro("Falha ao salvar registro.",e);
+            return;
         }
         if (inserirNovo)
         {
