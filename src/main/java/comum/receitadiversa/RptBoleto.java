@@ -222,7 +222,7 @@ public class RptBoleto
            if (Global.febraban.intValue() == 3593) {
                  observacao_boleto = corpo_boleto + "\n" + taxas;
            } else {
-                observacao_boleto = rs.getString("OBSERVACAO").toUpperCase() + "\n\n" + corpo_boleto;
+                observacao_boleto = Util.extrairStr(rs.getString("OBSERVACAO")).toUpperCase() + "\n\n" + corpo_boleto;
            }               
             rs.getStatement().close();
 
