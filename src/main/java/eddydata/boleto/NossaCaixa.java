@@ -33,14 +33,14 @@ public class NossaCaixa extends Banco {
     }
 
     String getNossoNumero(BoletoBean b) {
-        String nn = "99" + b.nossoNumero;
+        String nn = "99" + zeros(b.nossoNumero, 7);
         String conta = zeros(b.agencia, 4) + modalidade(b) + "0" + conta(b) + zeros(b.dvContaCorrente, 1);
         int soma = soma3197(conta) + soma3197(nn);
         return nn + "-" + (10 - soma % 10) % 10;
     }
 
     String getCampoLivre(BoletoBean b) {
-        String livre = ("1".equals(zeros(b.carteira, 1)) ? "0" : "9") + "9" + b.nossoNumero + zeros(b.agencia, 4)
+        String livre = ("1".equals(zeros(b.carteira, 1)) ? "0" : "9") + "9" + zeros(b.nossoNumero, 7) + zeros(b.agencia, 4)
                 + modalidade(b).charAt(1) + conta(b) + "151";
         int dv1 = modulo10(livre);
         while (true) {
