@@ -332,7 +332,7 @@ public class ModeloCadastro extends JPanel {
         if (c instanceof JComboBox) {
             selecionarItemCombo((JComboBox) c, valor);
         } else if (c instanceof JToggleButton) {
-            ((JToggleButton) c).setSelected(valor instanceof Boolean ? (Boolean) valor : "1".equals(String.valueOf(valor)));
+            ((JToggleButton) c).setSelected(valor instanceof Boolean ? (Boolean) valor : "1".equals(String.valueOf(valor)) || "true".equalsIgnoreCase(String.valueOf(valor).trim()));
         } else if (c instanceof EddyNumericField && valor instanceof Number) {
             ((EddyNumericField) c).setValue(((Number) valor).doubleValue());
         } else if (c instanceof JFormattedTextField) {
