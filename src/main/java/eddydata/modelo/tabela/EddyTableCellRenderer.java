@@ -43,7 +43,7 @@ public class EddyTableCellRenderer extends DefaultTableCellRenderer {
     private static Object formatar(Object valor, int tipo) {
         Locale brasil = new Locale("pt", "BR");
         if (valor instanceof Date) {
-            return new SimpleDateFormat(tipo == Types.TIMESTAMP ? "dd/MM/yyyy HH:mm:ss" : "dd/MM/yyyy").format((Date) valor);
+            return new SimpleDateFormat(tipo == Types.TIMESTAMP ? "dd/MM/yyyy HH:mm:ss" : (tipo == Types.TIME ? "HH:mm:ss" : "dd/MM/yyyy")).format((Date) valor);
         }
         if (valor instanceof Boolean) {
             return ((Boolean) valor) ? "Sim" : "Não";
