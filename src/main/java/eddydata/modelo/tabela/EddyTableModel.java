@@ -34,10 +34,12 @@ public class EddyTableModel extends AbstractTableModel {
 
     public Row addRow(boolean notificar) {
         Row r = new Row(colunas.size());
-        linhas.add(r);
-        if (notificar) {
-            fireTableRowsInserted(linhas.size() - 1, linhas.size() - 1);
-        }
+        Util.naThreadDeEventos(() -> {
+            linhas.add(r);
+            if (notificar) {
+                fireTableRowsInserted(linhas.size() - 1, linhas.size() - 1);
+            }
+        });
         return r;
     }
 
@@ -46,10 +48,12 @@ public class EddyTableModel extends AbstractTableModel {
     }
 
     public void clearRows(boolean notificar) {
-        linhas.clear();
-        if (notificar) {
-            fireTableDataChanged();
-        }
+        Util.naThreadDeEventos(() -> {
+            linhas.clear();
+            if (notificar) {
+                fireTableDataChanged();
+            }
+        });
     }
 
     public void removeRow(int i) {
@@ -57,10 +61,12 @@ public class EddyTableModel extends AbstractTableModel {
     }
 
     public void removeRow(int i, boolean notificar) {
-        linhas.remove(i);
-        if (notificar) {
-            fireTableRowsDeleted(i, i);
-        }
+        Util.naThreadDeEventos(() -> {
+            linhas.remove(i);
+            if (notificar) {
+                fireTableRowsDeleted(i, i);
+            }
+        });
     }
 
     public Row getRow(int i) {
