@@ -169,7 +169,7 @@ public class ReligiaoCad extends ModeloCadastro {
     }
 
     private void txtNomeKeyPressed(java.awt.event.KeyEvent evt) {
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER && btnSalvarNovo.isEnabled()) {
             eventoF3();
         }
     }
