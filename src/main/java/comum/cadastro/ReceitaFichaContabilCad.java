@@ -129,6 +129,7 @@ public class ReceitaFichaContabilCad extends ModeloCadastro
       {
       }
       Util.erro("Falha ao salvar registro.", e);
+      return;
     }
 
     if (inserirNovo)
