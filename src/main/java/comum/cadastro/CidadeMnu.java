@@ -32,6 +32,8 @@ class CidadeMnu extends JPanel{
     }
 
     private void buscarMapa(){
+        if (cidade.getChaveSelecao() == null)
+            return;
         String sql = "select C.NOME || ', ' || C.UF || ', ' || 'brasil' from CIDADE C" +
             "\nwhere C.ID_CIDADE = "+cidade.getChaveSelecao()[0];
         Vector<Object[]> v = acesso.getVector(sql);

@@ -22,6 +22,8 @@ class ImovelMnu extends JPanel {
     }
 
     private void buscarMapa() {
+        if (imovel.getChaveSelecao() == null)
+            return;
         String sql = "select "
                 + "distinct coalesce(AB.NOME || ' ', '') || R.NOME || ', ' || I.NR_IMOVEL || ', ' ||C.NOME || ', ' || C.UF || ', ' || 'brasil' "
                 + "from "

@@ -32,6 +32,8 @@ class LogradouroMnu extends JPanel {
 	}
 
 	private void buscarMapa() {
+		if (rua.getChaveSelecao() == null)
+			return;
 		String sql = ""
 			+ "select distinct coalesce(AB.NOME || ' ', '') || R.NOME || ', ' || C.NOME || ', ' || C.UF || ', ' || 'brasil' from LOGRADOURO R" + "\n"
 			+ "inner join BAIRRO_LOGRADOURO BL on BL.ID_LOGRADOURO = R.ID_LOGRADOURO and BL.ID_CIDADE = R.ID_CIDADE" + "\n"
