@@ -146,8 +146,8 @@ public class DlgMesclarBairroLogradouro extends HotkeyDialog {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (e.getFirstIndex() != -1) { // somente se válido
-                    anterior = (EntBairroLogradouro) mdl.getValueAt(e.getFirstIndex(), 1);
+                if (jTable1.getSelectedRow() != -1) { // somente se válido
+                    anterior = (EntBairroLogradouro) mdl.getValueAt(jTable1.getSelectedRow(), 1);
                 }
             }
 
@@ -254,7 +254,7 @@ public class DlgMesclarBairroLogradouro extends HotkeyDialog {
 
             @Override
             public int compare(EntBairroLogradouro o1, EntBairroLogradouro o2) {
-                int saida = (int) ((1.0 + Util.checkStrings(o1.getNome().toLowerCase(), o2.getNome().toLowerCase())) * 10e8);
+                int saida = o1.getNome().toLowerCase().compareTo(o2.getNome().toLowerCase());
                 return saida;
             }
 

@@ -156,8 +156,8 @@ public class DlgMesclarLogradouro extends HotkeyDialog {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (e.getFirstIndex() != -1) {
-                    anterior = (EntLogradouro) mdl.getValueAt(e.getFirstIndex(), 1);
+                if (jTable1.getSelectedRow() != -1) {
+                    anterior = (EntLogradouro) mdl.getValueAt(jTable1.getSelectedRow(), 1);
                 }
             }
 
@@ -282,7 +282,7 @@ public class DlgMesclarLogradouro extends HotkeyDialog {
             @Override
             public int compare(EntLogradouro o1, EntLogradouro o2) {
 
-                int saida = (int) (1000000000 * (1 + Util.checkStrings((o1.getNome() == null ? "" : o1.getNome().toLowerCase()), (o2.getNome() == null ? "" : o2.getNome().toLowerCase()))));
+                int saida = (o1.getNome() == null ? "" : o1.getNome().toLowerCase()).compareTo(o2.getNome() == null ? "" : o2.getNome().toLowerCase());
                 return saida;
 
 

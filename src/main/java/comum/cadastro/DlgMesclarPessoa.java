@@ -124,8 +124,8 @@ public class DlgMesclarPessoa extends HotkeyDialog {
         {
             public void valueChanged(javax.swing.event.ListSelectionEvent e)
             {
-                if (e.getFirstIndex() != -1)
-                    anterior = (EntPessoa) mdl.getValueAt(e.getFirstIndex(), 1);
+                if (jTable1.getSelectedRow() != -1)
+                    anterior = (EntPessoa) mdl.getValueAt(jTable1.getSelectedRow(), 1);
             }
         });
 
