@@ -914,7 +914,8 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
     private boolean dividaNova() {
         String sql = " SELECT FEBRABAN  FROM DIVIDA_CONFIGURACAO ";
         try {
-            ResultSet rs = acesso.novaConexao().createStatement().executeQuery(sql);
+            Connection con = acesso.novaConexao();
+            ResultSet rs = con.createStatement().executeQuery(sql);
             try {
                 if (rs.next()) {
                     if (rs.getInt(1) != 4153) {
@@ -924,6 +925,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
                 return false;
             } finally {
                 rs.getStatement().close();
+                con.close();
             }
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
