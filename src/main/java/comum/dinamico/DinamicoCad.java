@@ -147,6 +147,12 @@ public class DinamicoCad extends JPanel {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DinamicoCad.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
 
