@@ -218,7 +218,7 @@ public class DlgBuscaAutoInfracao extends HotkeyDialog {
 
         buscar(true);
 
-        if (dados.getRowCount() == 1) {
+        if (exibir && dados.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -264,19 +264,27 @@ public class DlgBuscaAutoInfracao extends HotkeyDialog {
         final String parametroBusca = (txtBuscarPor.getSelectedIndex() == 1)
                 ? ('%' + txtBusca.getText().toUpperCase() + '%') : null;
 
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
         }
 
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             public void interrupt() {
                 interrompido = true;
             }
 
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dados.clearRows(true);
                 chavesItens.clear();
 

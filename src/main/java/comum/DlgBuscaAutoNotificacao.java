@@ -329,6 +329,7 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
 
         sql += "\nORDER BY AN.ID_AUTO_NOTIFICACAO";
 
+        final Thread anterior = thread;
         if (thread != null)
         {
             thread.interrupt();
@@ -344,7 +345,7 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
         thread = new Thread()
         {
 
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt()
@@ -355,6 +356,17 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
             @Override
             public void run()
             {
+                if (anterior != null)
+                {
+                    try
+                    {
+                        anterior.join();
+                    }
+                    catch (InterruptedException ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
                 dados.clearRows(true);
                 chavesItens.clear();
 

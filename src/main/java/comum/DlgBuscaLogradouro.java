@@ -241,6 +241,7 @@ public class DlgBuscaLogradouro extends HotkeyDialog{
         }
         sql.append("\nORDER BY 2,3");
 
+        final Thread anterior = thread;
         if ( thread != null ){
             thread.interrupt();
             thread =null;
@@ -250,7 +251,7 @@ public class DlgBuscaLogradouro extends HotkeyDialog{
 
         thread = new Thread(){
 
-            private boolean interrompido=false;
+            private volatile boolean interrompido=false;
 
             @Override
             public void interrupt(){
@@ -259,6 +260,13 @@ public class DlgBuscaLogradouro extends HotkeyDialog{
             
             @Override
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosLogradouro.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry =null;

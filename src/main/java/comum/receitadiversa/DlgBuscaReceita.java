@@ -190,6 +190,7 @@ public class DlgBuscaReceita extends HotkeyDialog {
         }
         sql += "\nORDER BY NOME";
         //<editor-fold defaultstate="collapsed" desc="Se a thread já existe, para ela por causa do interrupt. ">
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -200,7 +201,7 @@ public class DlgBuscaReceita extends HotkeyDialog {
         final boolean selecionarPrimeiroEFechar_ = selecionarPrimeiroEFechar;
         //<editor-fold defaultstate="collapsed" desc="Preenche os dados">
         thread = new Thread() {
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt() {
@@ -209,6 +210,13 @@ public class DlgBuscaReceita extends HotkeyDialog {
 
             @Override
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosCategoria.clearRows(true);
                 chavesItens.clear();
 
