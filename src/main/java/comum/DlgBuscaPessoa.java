@@ -44,6 +44,7 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class DlgBuscaPessoa extends componente.HotkeyDialog {
 
@@ -548,7 +549,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 398, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 398, Short.MAX_VALUE)
                 .add(pnlCorpoLayout.createSequentialGroup()
                         .addContainerGap()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -556,7 +557,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
                                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                                 .add(jLabel2)
                                                 .add(txtBuscarPor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                        .addPreferredGap(0)
+                                        .addPreferredGap(LayoutStyle.RELATED)
                                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                                 .add(txtBusca, GroupLayout.DEFAULT_SIZE, 313, Short.MAX_VALUE)
                                                 .add(jLabel1)))
@@ -566,15 +567,15 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCorpoLayout.createSequentialGroup()
                         .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(0)
+                        .addPreferredGap(LayoutStyle.RELATED)
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                                 .add(jLabel2)
                                 .add(jLabel1))
-                        .addPreferredGap(0)
+                        .addPreferredGap(LayoutStyle.RELATED)
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(txtBusca, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                                 .add(txtBuscarPor, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
-                        .addPreferredGap(0)
+                        .addPreferredGap(LayoutStyle.RELATED)
                         .add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 188, Short.MAX_VALUE)
                         .addContainerGap())
         );
@@ -608,18 +609,18 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         GroupLayout pnlBaixoLayout = new GroupLayout(pnlBaixo);
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, pnlBaixoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                         .addContainerGap()
                         .add(pbProgresso, GroupLayout.DEFAULT_SIZE, 277, Short.MAX_VALUE)
-                        .addPreferredGap(0)
+                        .addPreferredGap(LayoutStyle.RELATED)
                         .add(btnOk, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap())
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 398, Short.MAX_VALUE)
         );
         pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, pnlBaixoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                         .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(btnOk)
                                 .add(pbProgresso, GroupLayout.DEFAULT_SIZE, 28, Short.MAX_VALUE))
@@ -642,7 +643,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
                 .add(jPanel2Layout.createSequentialGroup()
                         .addContainerGap()
                         .add(lblTexto, GroupLayout.DEFAULT_SIZE, 323, Short.MAX_VALUE)
-                        .addPreferredGap(0)
+                        .addPreferredGap(LayoutStyle.RELATED)
                         .add(jLabel6, GroupLayout.PREFERRED_SIZE, 59, GroupLayout.PREFERRED_SIZE))
         );
         jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)

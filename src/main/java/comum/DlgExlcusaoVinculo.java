@@ -107,7 +107,7 @@ public class DlgExlcusaoVinculo extends componente.HotkeyDialog {
             .add(jPanel4Layout.createSequentialGroup()
                 .addContainerGap()
                 .add(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(2, jSeparator3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
                     .add(jPanel4Layout.createSequentialGroup()
                         .add(btnImprimir)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)

@@ -116,9 +116,9 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
 
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addContainerGap(563, 32767)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addContainerGap(563, Short.MAX_VALUE)));
 
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2).addContainerGap(-1, 32767)));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         getContentPane().add(this.jPanel1, "First");
 
@@ -163,9 +163,9 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
         });
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator3, -1, 838, 32767).add(jPanel4Layout.createSequentialGroup().addContainerGap().add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.jbLimpar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addPreferredGap(LayoutStyle.RELATED, 445, 32767).add(this.jButton1).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 838, Short.MAX_VALUE).add(jPanel4Layout.createSequentialGroup().addContainerGap().add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.jbLimpar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addPreferredGap(LayoutStyle.RELATED, 445, Short.MAX_VALUE).add(this.jButton1).addContainerGap()));
 
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 3, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnVisualizar, -1, -1, 32767).add(this.jbLimpar).add(this.btnCancelar, -2, 25, -2).add(this.jButton1)).add(16, 16, 16)));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 3, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnVisualizar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.jbLimpar).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.jButton1)).add(16, 16, 16)));
 
         this.jPanel2.add(this.jPanel4, "Center");
 
@@ -207,9 +207,9 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
         });
         GroupLayout jPanel5Layout = new GroupLayout(this.jPanel5);
         this.jPanel5.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.jLabel1).addPreferredGap(LayoutStyle.RELATED).add(this.txtIdPessoaOrigem, -2, 80, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3).addPreferredGap(LayoutStyle.RELATED).add(this.txtPessoaOrigem, -2, 481, -2).addPreferredGap(LayoutStyle.RELATED).add(this.lblBuscarOrigem, -2, -1, -2).add(102, 102, 102)));
+        jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.jLabel1).addPreferredGap(LayoutStyle.RELATED).add(this.txtIdPessoaOrigem, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3).addPreferredGap(LayoutStyle.RELATED).add(this.txtPessoaOrigem, GroupLayout.PREFERRED_SIZE, 481, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.lblBuscarOrigem, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(102, 102, 102)));
 
-        jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel1).add(this.txtIdPessoaOrigem, -2, -1, -2).add(this.jLabel3).add(this.txtPessoaOrigem, -1, 23, 32767).add(this.lblBuscarOrigem, -2, 23, -2));
+        jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel1).add(this.txtIdPessoaOrigem, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jLabel3).add(this.txtPessoaOrigem, GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE).add(this.lblBuscarOrigem, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE));
 
         this.jLabel7.setText("Obs: Escolha as Pessoa para serem substituida pela principal origem.");
 
@@ -241,9 +241,9 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
         });
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator1, -1, 838, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jLabel7, -2, 406, -2).addPreferredGap(LayoutStyle.RELATED).add(this.lblBuscarSubs, -2, -1, -2).addContainerGap(376, 32767)).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel5, -1, 814, 32767).addContainerGap()).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jScrollPane1, -1, 814, 32767).addContainerGap()));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator1, GroupLayout.DEFAULT_SIZE, 838, Short.MAX_VALUE).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jLabel7, GroupLayout.PREFERRED_SIZE, 406, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.lblBuscarSubs, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(376, Short.MAX_VALUE)).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel5, GroupLayout.DEFAULT_SIZE, 814, Short.MAX_VALUE).addContainerGap()).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 814, Short.MAX_VALUE).addContainerGap()));
 
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 2, -2).add(18, 18, 18).add(this.jPanel5, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.lblBuscarSubs, -2, 23, -2).add(this.jLabel7)).addPreferredGap(LayoutStyle.RELATED).add(this.jScrollPane1, -1, 238, 32767).addContainerGap()));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(this.jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.lblBuscarSubs, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE).add(this.jLabel7)).addPreferredGap(LayoutStyle.RELATED).add(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 238, Short.MAX_VALUE).addContainerGap()));
 
         getContentPane().add(this.pnlCorpo, "Center");
 

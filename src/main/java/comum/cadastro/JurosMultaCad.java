@@ -118,7 +118,7 @@ public class JurosMultaCad extends ModeloCadastro {
         pnlTopoLayout.setHorizontalGroup(
             pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator6, GroupLayout.DEFAULT_SIZE, 552, Short.MAX_VALUE));
         pnlTopoLayout.setVerticalGroup(
-            pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup().addContainerGap(21, Short.MAX_VALUE).add(jSeparator6, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)));
+            pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup().addContainerGap(21, Short.MAX_VALUE).add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
         add(pnlTopo, BorderLayout.NORTH);
 
@@ -221,7 +221,7 @@ public class JurosMultaCad extends ModeloCadastro {
         pnlCentroLayout.setHorizontalGroup(
             pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING, false).add(pnlCentroLayout.createSequentialGroup().add(jLabel4).addPreferredGap(LayoutStyle.RELATED).add(txtDivisao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(pnlCentroLayout.createSequentialGroup().add(ckJurosMesFechado1).add(18, 18, 18).add(ckJurosFixo))).add(pnlCentroLayout.createSequentialGroup().add(jLabel8).addPreferredGap(LayoutStyle.RELATED).add(txtTributo, GroupLayout.PREFERRED_SIZE, 137, GroupLayout.PREFERRED_SIZE))).add(14, 65, Short.MAX_VALUE)));
         pnlCentroLayout.setVerticalGroup(
-            pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel8).add(txtTributo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel4).add(txtDivisao, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE).add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(ckJurosFixo).add(ckJurosMesFechado1)).addContainerGap()));
+            pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel8).add(txtTributo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel4).add(txtDivisao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE).add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(ckJurosFixo).add(ckJurosMesFechado1)).addContainerGap()));
 
         add(pnlCentro, BorderLayout.CENTER);
 

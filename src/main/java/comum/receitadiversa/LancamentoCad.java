@@ -74,6 +74,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class LancamentoCad extends ModeloCadastro {
     private ComboGlobal combo = new ComboGlobal();
@@ -1647,9 +1648,9 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout pnlTituloLayout = new GroupLayout(pnlTitulo);
        pnlTitulo.setLayout(pnlTituloLayout);
-       pnlTituloLayout.setHorizontalGroup(pnlTituloLayout.createParallelGroup(1).add(jSeparator5, -1, 823, 32767)
-               .add(pnlTituloLayout.createSequentialGroup().addContainerGap().add(jLabel1).addContainerGap(664, 32767)));
-       pnlTituloLayout.setVerticalGroup(pnlTituloLayout.createParallelGroup(1)
+       pnlTituloLayout.setHorizontalGroup(pnlTituloLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator5, GroupLayout.DEFAULT_SIZE, 823, Short.MAX_VALUE)
+               .add(pnlTituloLayout.createSequentialGroup().addContainerGap().add(jLabel1).addContainerGap(664, Short.MAX_VALUE)));
+       pnlTituloLayout.setVerticalGroup(pnlTituloLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlTituloLayout.createSequentialGroup().add(jLabel1).add(8, 8, 8).add(jSeparator5)));
 
        add(pnlTitulo, "North");
@@ -1787,43 +1788,43 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout pnlImovelLayout = new GroupLayout(pnlImovel);
        pnlImovel.setLayout(pnlImovelLayout);
-       pnlImovelLayout.setHorizontalGroup(pnlImovelLayout.createParallelGroup(1)
+       pnlImovelLayout.setHorizontalGroup(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlImovelLayout.createSequentialGroup().addContainerGap()
-               .add(pnlImovelLayout.createParallelGroup(1).add(2, jLabel92).add(2, jLabel96).add(2, jLabel37)
-               .add(2, jLabel36)).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(1).add(txtComplemento, -2, 219, -2)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jLabel92).add(GroupLayout.TRAILING, jLabel96).add(GroupLayout.TRAILING, jLabel37)
+               .add(GroupLayout.TRAILING, jLabel36)).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING).add(txtComplemento, GroupLayout.PREFERRED_SIZE, 219, GroupLayout.PREFERRED_SIZE)
                .add(2,
                pnlImovelLayout.createSequentialGroup()
-               .add(pnlImovelLayout.createParallelGroup(1, false).add(txtCodLogradouro, -1, 54, 32767)
-               .add(2, txtCodCidade, -1, 54, 32767).add(txtCodBairro, -1, 54, 32767)).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(1).add(2, txtLogradouro, -1, 445, 32767)
-               .add(2, txtCidade, -1, 445, 32767).add(txtBairro, -1, 445, 32767)))).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(1)
-               .add(pnlImovelLayout.createSequentialGroup().add(lbCidadeChooser, -2, -1, -2).addPreferredGap(0)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING, false).add(txtCodLogradouro, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE)
+               .add(GroupLayout.TRAILING, txtCodCidade, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE).add(txtCodBairro, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, txtLogradouro, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
+               .add(GroupLayout.TRAILING, txtCidade, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE).add(txtBairro, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlImovelLayout.createSequentialGroup().add(lbCidadeChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
                .add(jLabel27))
-               .add(pnlImovelLayout.createSequentialGroup().add(lbFileChooser12, -2, -1, -2).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(1).add(jLabel108).add(jLabel93)))).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(1, false).add(txtCep, -1, 112, 32767).add(txtNumero).add(txtUF))
+               .add(pnlImovelLayout.createSequentialGroup().add(lbFileChooser12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel108).add(jLabel93)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING, false).add(txtCep, GroupLayout.DEFAULT_SIZE, 112, Short.MAX_VALUE).add(txtNumero).add(txtUF))
                .addContainerGap()));
-       pnlImovelLayout.setVerticalGroup(pnlImovelLayout.createParallelGroup(1)
+       pnlImovelLayout.setVerticalGroup(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlImovelLayout.createSequentialGroup()
-               .add(pnlImovelLayout.createParallelGroup(2)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.TRAILING)
                .add(pnlImovelLayout.createSequentialGroup()
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel27).add(txtUF, -2, 22, -2)).add(1, 1, 1))
-               .add(pnlImovelLayout.createParallelGroup(1).add(lbCidadeChooser, -2, 23, -2)
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel36).add(txtCidade, -2, 22, -2)
-               .add(txtCodCidade, -2, 22, -2)))).addPreferredGap(0, -1, 32767)
-               .add(pnlImovelLayout.createParallelGroup(1)
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel92).add(txtNumero, -2, 22, -2).add(jLabel93)
-               .add(txtLogradouro, -2, 22, -2).add(txtCodLogradouro, -2, 22, -2)).add(lbFileChooser12, -2, 23, -2))
-               .add(pnlImovelLayout.createParallelGroup(1)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel27).add(txtUF, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).add(1, 1, 1))
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING).add(lbCidadeChooser, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel36).add(txtCidade, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
+               .add(txtCodCidade, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel92).add(txtNumero, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(jLabel93)
+               .add(txtLogradouro, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(txtCodLogradouro, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).add(lbFileChooser12, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlImovelLayout.createSequentialGroup().add(7, 7, 7)
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel37, -2, 16, -2).add(txtCodBairro, -2, 22, -2)
-               .add(txtBairro, -2, 22, -2)))
-               .add(pnlImovelLayout.createSequentialGroup().addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel108).add(txtCep, -2, 22, -2)))).addPreferredGap(0)
-               .add(pnlImovelLayout.createParallelGroup(3).add(jLabel96).add(txtComplemento, -2, 22, -2))
-               .addContainerGap(-1, 32767)));
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel37, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE).add(txtCodBairro, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
+               .add(txtBairro, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))
+               .add(pnlImovelLayout.createSequentialGroup().addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel108).add(txtCep, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovelLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel96).add(txtComplemento, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))
+               .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
        pnlCobra.setBackground(new Color(255, 255, 255));
        pnlCobra.setBorder(BorderFactory.createTitledBorder(null, "ENDEREÇO DE COBRANÇA", 0, 0,
@@ -1914,43 +1915,43 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout pnlCobraLayout = new GroupLayout(pnlCobra);
        pnlCobra.setLayout(pnlCobraLayout);
-       pnlCobraLayout.setHorizontalGroup(pnlCobraLayout.createParallelGroup(1)
+       pnlCobraLayout.setHorizontalGroup(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlCobraLayout.createSequentialGroup().addContainerGap()
-               .add(pnlCobraLayout.createParallelGroup(1).add(2, jLabel94).add(2, jLabel97).add(2, jLabel39)
-               .add(2, jLabel38)).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(1).add(txtComplemento1, -2, 219, -2)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jLabel94).add(GroupLayout.TRAILING, jLabel97).add(GroupLayout.TRAILING, jLabel39)
+               .add(GroupLayout.TRAILING, jLabel38)).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING).add(txtComplemento1, GroupLayout.PREFERRED_SIZE, 219, GroupLayout.PREFERRED_SIZE)
                .add(2,
                pnlCobraLayout.createSequentialGroup()
-               .add(pnlCobraLayout.createParallelGroup(1, false).add(txtCodLogradouro1, -1, 54, 32767)
-               .add(2, txtCodCidade1, -1, 54, 32767).add(txtCodBairro1, -1, 54, 32767)).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(1).add(2, txtLogradouro1, -1, 439, 32767)
-               .add(2, txtCidade1, -1, 439, 32767).add(txtBairro1, -1, 439, 32767)))).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(1)
-               .add(pnlCobraLayout.createSequentialGroup().add(lbCidadeChooser1, -2, -1, -2).addPreferredGap(0)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING, false).add(txtCodLogradouro1, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE)
+               .add(GroupLayout.TRAILING, txtCodCidade1, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE).add(txtCodBairro1, GroupLayout.DEFAULT_SIZE, 54, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, txtLogradouro1, GroupLayout.DEFAULT_SIZE, 439, Short.MAX_VALUE)
+               .add(GroupLayout.TRAILING, txtCidade1, GroupLayout.DEFAULT_SIZE, 439, Short.MAX_VALUE).add(txtBairro1, GroupLayout.DEFAULT_SIZE, 439, Short.MAX_VALUE)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlCobraLayout.createSequentialGroup().add(lbCidadeChooser1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
                .add(jLabel28))
-               .add(pnlCobraLayout.createSequentialGroup().add(lbFileChooser13, -2, -1, -2).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(1).add(jLabel109).add(jLabel95)))).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(1, false).add(txtCep1, -1, 112, 32767).add(txtNumero1)
+               .add(pnlCobraLayout.createSequentialGroup().add(lbFileChooser13, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel109).add(jLabel95)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING, false).add(txtCep1, GroupLayout.DEFAULT_SIZE, 112, Short.MAX_VALUE).add(txtNumero1)
                .add(txtUF1)).addContainerGap()));
-       pnlCobraLayout.setVerticalGroup(pnlCobraLayout.createParallelGroup(1)
+       pnlCobraLayout.setVerticalGroup(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlCobraLayout.createSequentialGroup()
-               .add(pnlCobraLayout.createParallelGroup(2)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.TRAILING)
                .add(pnlCobraLayout.createSequentialGroup()
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel28).add(txtUF1, -2, 22, -2)).add(1, 1, 1))
-               .add(pnlCobraLayout.createParallelGroup(1).add(lbCidadeChooser1, -2, 23, -2)
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel38).add(txtCidade1, -2, 22, -2)
-               .add(txtCodCidade1, -2, 22, -2)))).addPreferredGap(0, 8, 32767)
-               .add(pnlCobraLayout.createParallelGroup(1)
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel94).add(txtNumero1, -2, 22, -2).add(jLabel95)
-               .add(txtLogradouro1, -2, 22, -2).add(txtCodLogradouro1, -2, 22, -2)).add(lbFileChooser13, -2, 23, -2))
-               .add(pnlCobraLayout.createParallelGroup(1)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel28).add(txtUF1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).add(1, 1, 1))
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING).add(lbCidadeChooser1, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel38).add(txtCidade1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
+               .add(txtCodCidade1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))).addPreferredGap(LayoutStyle.RELATED, 8, Short.MAX_VALUE)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel94).add(txtNumero1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(jLabel95)
+               .add(txtLogradouro1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(txtCodLogradouro1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).add(lbFileChooser13, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlCobraLayout.createSequentialGroup().add(7, 7, 7)
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel39, -2, 16, -2).add(txtCodBairro1, -2, 22, -2)
-               .add(txtBairro1, -2, 22, -2)))
-               .add(pnlCobraLayout.createSequentialGroup().addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel109).add(txtCep1, -2, 22, -2)))).addPreferredGap(0)
-               .add(pnlCobraLayout.createParallelGroup(3).add(jLabel97).add(txtComplemento1, -2, 22, -2))
-               .addContainerGap(-1, 32767)));
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel39, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE).add(txtCodBairro1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
+               .add(txtBairro1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))
+               .add(pnlCobraLayout.createSequentialGroup().addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel109).add(txtCep1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlCobraLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel97).add(txtComplemento1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))
+               .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
        ckRepetir.setBackground(new Color(255, 255, 255));
        ckRepetir.setFont(new Font("Dialog", 1, 11));
@@ -2046,37 +2047,37 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout pnlDadosContrLayout = new GroupLayout(pnlDadosContr);
        pnlDadosContr.setLayout(pnlDadosContrLayout);
-       pnlDadosContrLayout.setHorizontalGroup(pnlDadosContrLayout.createParallelGroup(1)
+       pnlDadosContrLayout.setHorizontalGroup(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlDadosContrLayout.createSequentialGroup().add(31, 31, 31).add(jLabel18).add(4, 4, 4)
-               .add(txtLancamento, -2, 170, -2).add(4, 4, 4).add(jLabel32, -1, 113, 32767).add(4, 4, 4)
-               .add(txtDtLancamento, -2, 87, -2).add(4, 4, 4).add(jLabel33, -1, 113, 32767).add(46, 46, 46)
-               .add(jLabel43).add(4, 4, 4).add(txtExercicio, -2, 89, -2).add(10, 10, 10))
-               .add(pnlDadosContrLayout.createSequentialGroup().add(31, 31, 31).add(jLabel25, -2, 76, -2).add(4, 4, 4)
-               .add(txtContribuinte, -1, 657, 32767).add(4, 4, 4).add(lblF12, -2, -1, -2).add(10, 10, 10))
-               .add(pnlDadosContrLayout.createSequentialGroup().add(31, 31, 31).add(jLabel52, -2, 76, -2).add(4, 4, 4)
-               .add(txtCnpjCpf, -2, 203, -2).add(4, 4, 4).add(jLabel54, -1, 288, 32767).add(4, 4, 4)
-               .add(txtRg, -2, 194, -2).add(10, 10, 10)).add(ckRepetir)
-               .add(pnlDadosContrLayout.createSequentialGroup().addContainerGap().add(pnlImovel, -1, -1, 32767)
+               .add(txtLancamento, GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE).add(4, 4, 4).add(jLabel32, GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE).add(4, 4, 4)
+               .add(txtDtLancamento, GroupLayout.PREFERRED_SIZE, 87, GroupLayout.PREFERRED_SIZE).add(4, 4, 4).add(jLabel33, GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE).add(46, 46, 46)
+               .add(jLabel43).add(4, 4, 4).add(txtExercicio, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE).add(10, 10, 10))
+               .add(pnlDadosContrLayout.createSequentialGroup().add(31, 31, 31).add(jLabel25, GroupLayout.PREFERRED_SIZE, 76, GroupLayout.PREFERRED_SIZE).add(4, 4, 4)
+               .add(txtContribuinte, GroupLayout.DEFAULT_SIZE, 657, Short.MAX_VALUE).add(4, 4, 4).add(lblF12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(10, 10, 10))
+               .add(pnlDadosContrLayout.createSequentialGroup().add(31, 31, 31).add(jLabel52, GroupLayout.PREFERRED_SIZE, 76, GroupLayout.PREFERRED_SIZE).add(4, 4, 4)
+               .add(txtCnpjCpf, GroupLayout.PREFERRED_SIZE, 203, GroupLayout.PREFERRED_SIZE).add(4, 4, 4).add(jLabel54, GroupLayout.DEFAULT_SIZE, 288, Short.MAX_VALUE).add(4, 4, 4)
+               .add(txtRg, GroupLayout.PREFERRED_SIZE, 194, GroupLayout.PREFERRED_SIZE).add(10, 10, 10)).add(ckRepetir)
+               .add(pnlDadosContrLayout.createSequentialGroup().addContainerGap().add(pnlImovel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                .addContainerGap())
-               .add(pnlDadosContrLayout.createSequentialGroup().addContainerGap().add(pnlCobra, -1, -1, 32767)
+               .add(pnlDadosContrLayout.createSequentialGroup().addContainerGap().add(pnlCobra, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                .addContainerGap()));
-       pnlDadosContrLayout.setVerticalGroup(pnlDadosContrLayout.createParallelGroup(1)
+       pnlDadosContrLayout.setVerticalGroup(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlDadosContrLayout.createSequentialGroup().add(13, 13, 13)
-               .add(pnlDadosContrLayout.createParallelGroup(1)
+               .add(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlDadosContrLayout.createSequentialGroup().add(3, 3, 3).add(jLabel18))
-               .add(pnlDadosContrLayout.createSequentialGroup().add(2, 2, 2).add(txtLancamento, -2, 22, -2))
+               .add(pnlDadosContrLayout.createSequentialGroup().add(2, 2, 2).add(txtLancamento, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE))
                .add(pnlDadosContrLayout.createSequentialGroup().add(5, 5, 5).add(jLabel32))
-               .add(txtDtLancamento, -2, 25, -2).add(jLabel33, -2, 20, -2)
+               .add(txtDtLancamento, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(jLabel33, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
                .add(pnlDadosContrLayout.createSequentialGroup().add(6, 6, 6).add(jLabel43))
-               .add(pnlDadosContrLayout.createSequentialGroup().add(3, 3, 3).add(txtExercicio, -2, 22, -2)))
+               .add(pnlDadosContrLayout.createSequentialGroup().add(3, 3, 3).add(txtExercicio, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)))
                .add(6, 6, 6)
-               .add(pnlDadosContrLayout.createParallelGroup(1)
+               .add(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlDadosContrLayout.createSequentialGroup().add(3, 3, 3).add(jLabel25))
-               .add(txtContribuinte, -2, 22, -2).add(lblF12, -2, -1, -2)).add(9, 9, 9)
-               .add(pnlDadosContrLayout.createParallelGroup(1).add(txtCnpjCpf, -2, 22, -2).add(txtRg, -2, 22, -2)
+               .add(txtContribuinte, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(lblF12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(9, 9, 9)
+               .add(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING).add(txtCnpjCpf, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(txtRg, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
                .add(pnlDadosContrLayout.createSequentialGroup().add(3, 3, 3)
-               .add(pnlDadosContrLayout.createParallelGroup(1).add(jLabel52).add(jLabel54)))).addPreferredGap(0)
-               .add(pnlImovel, -2, -1, -2).add(7, 7, 7).add(ckRepetir).addPreferredGap(0).add(pnlCobra, -2, -1, -2)
+               .add(pnlDadosContrLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel52).add(jLabel54)))).addPreferredGap(LayoutStyle.RELATED)
+               .add(pnlImovel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(7, 7, 7).add(ckRepetir).addPreferredGap(LayoutStyle.RELATED).add(pnlCobra, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                .add(184, 184, 184)));
 
        sclDadosContr.setViewportView(pnlDadosContr);
@@ -2182,20 +2183,20 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
        jPanel1.setLayout(jPanel1Layout);
-       jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1)
+       jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                .add(jPanel1Layout.createSequentialGroup().addContainerGap()
-               .add(jPanel1Layout.createParallelGroup(1).add(scrlReceita)
-               .add(jPanel1Layout.createSequentialGroup().add(lblInserir, -2, -1, -2).addPreferredGap(0)
-               .add(lblAlterar, -2, -1, -2).addPreferredGap(0).add(lblSalvar, -2, -1, -2).addPreferredGap(0)
-               .add(lblCancelar, -2, -1, -2).addPreferredGap(0).add(lblRemover, -2, -1, -2)
-               .addPreferredGap(0, -1, 32767).add(jLabel30).addPreferredGap(0).add(txtTotal, -2, 86, -2)))
+               .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(scrlReceita)
+               .add(jPanel1Layout.createSequentialGroup().add(lblInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+               .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(jLabel30).addPreferredGap(LayoutStyle.RELATED).add(txtTotal, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)))
                .addContainerGap()));
-       jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1)
+       jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                .add(2,
-               jPanel1Layout.createSequentialGroup().add(scrlReceita, -1, 161, 32767).addPreferredGap(0)
-               .add(jPanel1Layout.createParallelGroup(3).add(lblInserir, -2, -1, -2).add(lblAlterar, -2, 15, -2)
-               .add(lblSalvar, -2, -1, -2).add(lblCancelar, -2, -1, -2).add(lblRemover, -2, -1, -2).add(jLabel30)
-               .add(txtTotal, -2, 22, -2)).addContainerGap()));
+               jPanel1Layout.createSequentialGroup().add(scrlReceita, GroupLayout.DEFAULT_SIZE, 161, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED)
+               .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(lblInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lblAlterar, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE)
+               .add(lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(jLabel30)
+               .add(txtTotal, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
 
        jPanel3.setBackground(new Color(255, 255, 255));
        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "PARCELAS", 0, 0, new Font("Dialog", 1, 11),
@@ -2267,32 +2268,32 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
        jPanel3.setLayout(jPanel3Layout);
-       jPanel3Layout.setHorizontalGroup(jPanel3Layout.createParallelGroup(1)
+       jPanel3Layout.setHorizontalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
                .add(jPanel3Layout.createSequentialGroup().addContainerGap()
-               .add(jPanel3Layout.createParallelGroup(1).add(jScrollPane3)
-               .add(jPanel3Layout.createSequentialGroup().add(jLabel31).addPreferredGap(0)
-               .add(txtVencimento, -2, 67, -2).addPreferredGap(0).add(jLabel29, -2, 67, -2).addPreferredGap(0)
-               .add(txtQtdParcelas, -2, 57, -2).addPreferredGap(0).add(lblGerarParcelas, -2, -1, -2).addPreferredGap(0)
-               .add(lblBaixarParcela, -2, -1, -2).addPreferredGap(0).add(lblImprimirBoleto, -2, -1, -2)
-               .addPreferredGap(1).add(ckVisualizar))).addContainerGap()));
-       jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(1)
+               .add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane3)
+               .add(jPanel3Layout.createSequentialGroup().add(jLabel31).addPreferredGap(LayoutStyle.RELATED)
+               .add(txtVencimento, GroupLayout.PREFERRED_SIZE, 67, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jLabel29, GroupLayout.PREFERRED_SIZE, 67, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(txtQtdParcelas, GroupLayout.PREFERRED_SIZE, 57, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblGerarParcelas, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+               .add(lblBaixarParcela, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblImprimirBoleto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+               .addPreferredGap(LayoutStyle.UNRELATED).add(ckVisualizar))).addContainerGap()));
+       jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
                .add(jPanel3Layout.createSequentialGroup()
-               .add(jPanel3Layout.createParallelGroup(3).add(jLabel31).add(txtVencimento, -2, 22, -2).add(jLabel29)
-               .add(txtQtdParcelas, -2, 22, -2).add(lblGerarParcelas, -2, -1, -2).add(lblBaixarParcela, -2, -1, -2)
-               .add(lblImprimirBoleto, -2, -1, -2).add(ckVisualizar)).addPreferredGap(0)
-               .add(jScrollPane3, -1, 103, 32767).addContainerGap()));
+               .add(jPanel3Layout.createParallelGroup(GroupLayout.BASELINE).add(jLabel31).add(txtVencimento, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(jLabel29)
+               .add(txtQtdParcelas, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(lblGerarParcelas, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lblBaixarParcela, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+               .add(lblImprimirBoleto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(ckVisualizar)).addPreferredGap(LayoutStyle.RELATED)
+               .add(jScrollPane3, GroupLayout.DEFAULT_SIZE, 103, Short.MAX_VALUE).addContainerGap()));
 
        GroupLayout pnlDadosTaxasLayout = new GroupLayout(pnlDadosTaxas);
        pnlDadosTaxas.setLayout(pnlDadosTaxasLayout);
-       pnlDadosTaxasLayout.setHorizontalGroup(pnlDadosTaxasLayout.createParallelGroup(1)
+       pnlDadosTaxasLayout.setHorizontalGroup(pnlDadosTaxasLayout.createParallelGroup(GroupLayout.LEADING)
                .add(2,
                pnlDadosTaxasLayout.createSequentialGroup().addContainerGap()
-               .add(pnlDadosTaxasLayout.createParallelGroup(2).add(jPanel1, -1, -1, 32767)
-               .add(1, jPanel3, -1, -1, 32767).add(1, txtObs)).addContainerGap()));
-       pnlDadosTaxasLayout.setVerticalGroup(pnlDadosTaxasLayout.createParallelGroup(1)
-               .add(pnlDadosTaxasLayout.createSequentialGroup().addContainerGap().add(jPanel1, -2, -1, -2)
-               .addPreferredGap(0).add(txtObs, -2, 112, -2).addPreferredGap(0).add(jPanel3, -2, -1, -2)
-               .addContainerGap(78, 32767)));
+               .add(pnlDadosTaxasLayout.createParallelGroup(GroupLayout.TRAILING).add(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+               .add(GroupLayout.LEADING, jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(GroupLayout.LEADING, txtObs)).addContainerGap()));
+       pnlDadosTaxasLayout.setVerticalGroup(pnlDadosTaxasLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlDadosTaxasLayout.createSequentialGroup().addContainerGap().add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+               .addPreferredGap(LayoutStyle.RELATED).add(txtObs, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+               .addContainerGap(78, Short.MAX_VALUE)));
 
        sclDadosTaxas.setViewportView(pnlDadosTaxas);
 
@@ -2300,9 +2301,9 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
        jPanel2.setLayout(jPanel2Layout);
-       jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(1).add(tbdPrincipal, -1, 823, 32767));
-       jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(1)
-               .add(jPanel2Layout.createSequentialGroup().add(tbdPrincipal, -1, 494, 32767).addContainerGap()));
+       jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(tbdPrincipal, GroupLayout.DEFAULT_SIZE, 823, Short.MAX_VALUE));
+       jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
+               .add(jPanel2Layout.createSequentialGroup().add(tbdPrincipal, GroupLayout.DEFAULT_SIZE, 494, Short.MAX_VALUE).addContainerGap()));
 
        add(jPanel2, "Center");
 
@@ -2344,13 +2345,13 @@ public class LancamentoCad extends ModeloCadastro {
 
        GroupLayout pnlBaixoLayout = new GroupLayout(pnlBaixo);
        pnlBaixo.setLayout(pnlBaixoLayout);
-       pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(1)
-               .add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo1).addPreferredGap(0)
-               .add(btnSalvarFechar1).addPreferredGap(0).add(btnCancelar1, -2, 130, -2).addContainerGap(401, 32767)));
-       pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(1)
+       pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
+               .add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo1).addPreferredGap(LayoutStyle.RELATED)
+               .add(btnSalvarFechar1).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar1, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE).addContainerGap(401, Short.MAX_VALUE)));
+       pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
                .add(pnlBaixoLayout.createSequentialGroup()
-               .add(pnlBaixoLayout.createParallelGroup(3).add(btnSalvarNovo1, -2, 22, -2)
-               .add(btnSalvarFechar1, -2, 22, -2).add(btnCancelar1, -2, 22, -2)).addContainerGap(-1, 32767)));
+               .add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnSalvarNovo1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
+               .add(btnSalvarFechar1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE).add(btnCancelar1, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
        add(pnlBaixo, "Last");
    }

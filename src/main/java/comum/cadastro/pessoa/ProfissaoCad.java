@@ -242,7 +242,7 @@ public class ProfissaoCad extends ModeloCadastro {
         );
         pnlTopoLayout.setVerticalGroup(
             pnlTopoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, pnlTopoLayout.createSequentialGroup()
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup()
                 .addContainerGap(21, Short.MAX_VALUE)
                 .add(jSeparator6, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
         );
@@ -278,8 +278,8 @@ public class ProfissaoCad extends ModeloCadastro {
             .add(pnlCentroLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(2, jLabel5)
-                    .add(2, jLabel3))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel5)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel3))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(txtNome, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 361, Short.MAX_VALUE)
@@ -359,7 +359,7 @@ public class ProfissaoCad extends ModeloCadastro {
                     .add(btnSalvarFechar)
                     .add(btnSalvarNovo)
                     .add(btnCancelar))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlBaixo, java.awt.BorderLayout.SOUTH);
