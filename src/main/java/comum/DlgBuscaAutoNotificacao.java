@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -150,25 +151,25 @@ public class DlgBuscaAutoNotificacao extends HotkeyDialog
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("C\u00f3digo");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         dados.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Dt. Notifica\u00e7\u00e3o");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dados.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Dt. Prazo");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dados.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Proprietario");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dados.addColumn(c);
 

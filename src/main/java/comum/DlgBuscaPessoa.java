@@ -42,6 +42,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -171,19 +172,19 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c = new EddyTableModel.Column();
         c.setColumn("Cód. Pessoa");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("CPF/CNPJ");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dadosPessoa.addColumn(c);
 

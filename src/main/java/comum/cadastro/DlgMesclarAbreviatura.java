@@ -47,6 +47,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.SwingConstants;
 
 public class DlgMesclarAbreviatura extends HotkeyDialog
 {
@@ -129,11 +130,11 @@ public class DlgMesclarAbreviatura extends HotkeyDialog
 
 		EddyTableModel.Column c = new EddyTableModel.Column();
 		c.setColumn("Abreviatura");
-		c.setAlign(2);
+		c.setAlign(SwingConstants.LEFT);
 		this.mdl.addColumn(c);
 		c = new EddyTableModel.Column();
 		c.setColumn("Mesclar com");
-		c.setAlign(2);
+		c.setAlign(SwingConstants.LEFT);
 		this.mdl.addColumn(c);
 		for (int i = 0; i < this.jTable1.getColumnModel().getColumnCount(); i++)
 		{

@@ -39,6 +39,8 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
+import javax.swing.ListSelectionModel;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -215,7 +217,7 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
 
         this.tblPrincipal.setFont(new Font("Dialog", 0, 11));
         this.tblPrincipal.setModel(new EddyTableModel());
-        this.tblPrincipal.setSelectionMode(2);
+        this.tblPrincipal.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         this.tblPrincipal.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
                 DlgMesclarPessoa_teste.this.tblPrincipalMouseClicked(evt);
@@ -376,44 +378,44 @@ public class DlgMesclarPessoa_teste extends HotkeyDialog {
 
         c = new EddyTableModel.Column();
         c.setColumn("Cod.Pessoa");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(2);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("RG");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("CPF/CNPJ");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("INSC_EST");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosPessoa.addColumn(c);
       
 
         c = new EddyTableModel.Column();
         c.setColumn("Dt.Nasc./Abert.");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Cartão");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(2);
         dadosPessoa.addColumn(c);
 

@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import javax.swing.SwingConstants;
 
 public class DlgBuscaReceita extends HotkeyDialog {
     private Callback callback;
@@ -67,13 +68,13 @@ public class DlgBuscaReceita extends HotkeyDialog {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Código");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.VARCHAR);
         dadosCategoria.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Receita");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dadosCategoria.addColumn(c);
 

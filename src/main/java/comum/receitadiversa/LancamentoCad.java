@@ -1997,7 +1997,7 @@ public class LancamentoCad extends ModeloCadastro {
        });
 
        lblF12.setBackground(new Color(255, 255, 255));
-       lblF12.setHorizontalAlignment(0);
+       lblF12.setHorizontalAlignment(SwingConstants.CENTER);
        lblF12.setIcon(new ImageIcon(getClass().getResource("/img/binoculo_16.png")));
        lblF12.setText("F6");
        lblF12.setFont(new Font("Dialog", 1, 11));
@@ -2015,7 +2015,7 @@ public class LancamentoCad extends ModeloCadastro {
        jLabel52.setText("CNPJ / CPF:");
 
        jLabel54.setFont(new Font("Dialog", 1, 11));
-       jLabel54.setHorizontalAlignment(4);
+       jLabel54.setHorizontalAlignment(SwingConstants.RIGHT);
        jLabel54.setText(" Rg.:");
 
        txtRg.setName("");
@@ -2026,7 +2026,7 @@ public class LancamentoCad extends ModeloCadastro {
        txtDtLancamento.setName("dt_cadastro");
 
        jLabel32.setFont(new Font("Dialog", 0, 11));
-       jLabel32.setHorizontalAlignment(4);
+       jLabel32.setHorizontalAlignment(SwingConstants.RIGHT);
        jLabel32.setText("Dt. Lançamento:");
 
        txtExercicio.setEditable(false);
@@ -2039,11 +2039,11 @@ public class LancamentoCad extends ModeloCadastro {
 
        jLabel43.setFont(new Font("Dialog", 1, 11));
        jLabel43.setForeground(new Color(251, 10, 10));
-       jLabel43.setHorizontalAlignment(4);
+       jLabel43.setHorizontalAlignment(SwingConstants.RIGHT);
        jLabel43.setText("EXERCÍCIO:");
 
        jLabel33.setFont(new Font("Dialog", 0, 11));
-       jLabel33.setHorizontalAlignment(4);
+       jLabel33.setHorizontalAlignment(SwingConstants.RIGHT);
 
        GroupLayout pnlDadosContrLayout = new GroupLayout(pnlDadosContr);
        pnlDadosContr.setLayout(pnlDadosContrLayout);
