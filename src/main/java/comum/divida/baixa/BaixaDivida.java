@@ -371,7 +371,7 @@ public class BaixaDivida{
                         StringBuffer divida_item_sel = new StringBuffer();
 
                         //Percorrer os itens da divida neste parcelamento
-                        sql = sql = "SELECT * FROM DIVIDA_ITEM DI \n"
+                        sql = "SELECT * FROM DIVIDA_ITEM DI \n"
                                 + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA \n"
                                 + "INNER JOIN DIVIDA_DIVIDA_ITEM_PARCELAMENTO DDIP ON DDIP.ID_DIVIDA_ITEM = DI.ID_DIVIDA_ITEM \n"
                                 + "WHERE DI.ID_DIVIDA = " + idDivida + " AND DI.PARCELADO = 1 AND DDIP.ID_PARCELAMENTO = " + idParcelamento + "\n"
