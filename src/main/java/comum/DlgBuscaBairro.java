@@ -212,6 +212,7 @@ public class DlgBuscaBairro extends HotkeyDialog {
 
 
         sql += "\nORDER BY B.NOME";
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -230,14 +231,13 @@ public class DlgBuscaBairro extends HotkeyDialog {
 
             @Override
             public void run() {
-                synchronized (chavesItens) {
-                    if (!interrompido) {
-                        executar();
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
                     }
                 }
-            }
-
-            private void executar() {
                 dadosBairro.clearRows(true);
                 chavesItens.clear();
                 java.sql.ResultSet qry = null;

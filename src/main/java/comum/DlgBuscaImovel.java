@@ -307,6 +307,7 @@ public class DlgBuscaImovel extends HotkeyDialog {
             sql.append(" AND " + condExtra);
         }
         sql.append("\nORDER BY 2,3");
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -324,7 +325,13 @@ public class DlgBuscaImovel extends HotkeyDialog {
 
             @Override
             public void run() {
-              synchronized (chavesItens) {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosLogradouro.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
@@ -379,7 +386,6 @@ public class DlgBuscaImovel extends HotkeyDialog {
                         ex.printStackTrace();
                     }
                 }
-              }
             }
         };
         if (selecionarPrimeiroEFechar) {

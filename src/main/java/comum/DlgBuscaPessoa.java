@@ -322,6 +322,7 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
         } else {
             sql += "\nORDER BY P.NOME";
         }
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -340,7 +341,13 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
 
             @Override
             public void run() {
-                synchronized (chavesItens) {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
@@ -436,7 +443,6 @@ public class DlgBuscaPessoa extends componente.HotkeyDialog {
                         }
                     } catch (SQLException e) {
                     }
-                }
                 }
 
             }

@@ -421,6 +421,7 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
 
         sql += "\nORDER BY P.NOME";
 
+        final Thread anterior = thread;
         if ( thread != null ) {
             thread.interrupt();
             thread = null;
@@ -440,7 +441,13 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
 
             @Override
             public void run() {
-              synchronized (chavesItens) {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
 
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
@@ -520,7 +527,6 @@ public class DlgBuscaPessoaEndereco extends HotkeyDialog {
                         ex.printStackTrace();
                     }
                 }
-              }
             }
         };
 
