@@ -177,7 +177,7 @@ public class DlgMesclarBairroLogradouro extends HotkeyDialog {
                 cacheBairroLogradouro.clear();
                 cacheCombo.clear();
 
-                String sql = "select BL.ID_BAIRRO, BL.ID_LOGRADOURO, B.NOME, BL.NR_INICIAL, BL.NR_FINAL, BL.ID_BAIRROLOGRADOURO, BL.CEP"
+                String sql = "select BL.ID_BAIRRO, BL.ID_CIDADE, B.NOME, BL.NR_INICIAL, BL.NR_FINAL, BL.ID_BAIRROLOGRADOURO, BL.CEP"
                         + " \n from BAIRRO B INNER JOIN BAIRRO_LOGRADOURO BL ON B.ID_BAIRRO = BL.ID_BAIRRO AND B.ID_CIDADE = BL.ID_CIDADE"
                         + "\n where BL.ID_LOGRADOURO = " + idLogradouro + " order by 3";
 
