@@ -125,6 +125,17 @@ public class RegistroOnlineTest {
         assertEquals(valor("select cast(current_date as varchar)"), valor("select dt_banco from cemiterio_movimento_parcela where id = 9701"));
     }
 
+    @Test
+    public void cemiterioNoBradescoLevaAUfDaCidadeDaPessoa() throws Exception {
+        executar("insert into cemiterio_pessoa (id, pessoa_id_pessoa) values (9711, 9001)",
+                "insert into cemiterio_movimento (id, pessoacemiterio_id, cancelado) values (9711, 9711, 0)",
+                "insert into cemiterio_movimento_parcela (id, movimento_id, vl_parcela, dt_vencimento, nosso_numero, retorno) "
+                + "values (9711, 9711, 150.50, current_date + 30, 9711, 'javax.xml.ws.WebServiceException: Failed to access the WSDL')");
+        new RegistroTributo(conn, 9237).registroCemiterio("9711");
+        String linha = valor("select codigo_bar from cemiterio_movimento_parcela where id = 9711");
+        assertTrue(linha, linha.matches("237\\d{34}0000015050"));
+    }
+
     // ---------------------------------------------------------------- recusas gravadas na parcela
     @Test
     public void recusaDoBancoDoBrasilComPixFicaNaParcela() throws Exception {
