@@ -33,13 +33,13 @@ public class DlgCalculoRotina extends HotkeyDialog  {
     public DlgCalculoRotina(java.awt.Frame parent, boolean modal, Acesso acesso) {
         super(parent, modal);
         this.acesso = acesso;
+        initComponents();
     }
 
     public DlgCalculoRotina(Acesso acesso, Callback callback) {
         this(null, true, null);
         this.callback = callback;
         this.acesso = acesso;
-        initComponents();
     }
 
     @SuppressWarnings("unchecked")

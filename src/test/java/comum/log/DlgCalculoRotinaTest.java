@@ -55,4 +55,12 @@ public class DlgCalculoRotinaTest {
         assertEquals("[É necessário carregar o cálculo]", Dialogos.mensagens().toString());
         dlg.dispose();
     }
+
+    @Test
+    public void criadaPelaJanelaPaiTambemEscreveOCalculo() throws Exception {
+        DlgCalculoRotina dlg = new DlgCalculoRotina(null, false, BancoTeste.acesso());
+        DlgCalculoRotina.escrever(dlg, "IPTU");
+        assertEquals("IPTU\n-----\n", ((JTextArea) privado(dlg, "txtLog")).getText());
+        dlg.dispose();
+    }
 }
