@@ -97,10 +97,10 @@ public class DlgMesclarBairro extends HotkeyDialog {
                             criarCacheBairro();
                             preencherBairros();
                             selecionarSimilares();
-                            txtCidade.setEnabled(true);
                         } finally {
                             iniciando = false;
                             dlg.dispose();
+                            txtCidade.setEnabled(true);
                         }
                     }
                 }.start();

@@ -97,10 +97,10 @@ public class DlgMesclarLogradouro extends HotkeyDialog {
                             criarCacheLogradouro();
                             preencherLogradouros();
                             selecionarSimilares();
-                            txtCidade.setEnabled(true);
                         } finally {
                             iniciando = false;
                             dlg.dispose();
+                            txtCidade.setEnabled(true);
                         }
                     }
                 }.start();

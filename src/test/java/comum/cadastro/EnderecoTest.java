@@ -3,6 +3,7 @@ package comum.cadastro;
 import static eddydata.modelo.abstrato.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import comum.BancoTeste;
 import comum.Dialogos;
@@ -209,6 +210,29 @@ public class EnderecoTest {
         tecla(f, "NOME", KeyEvent.VK_F5);
     }
 
+    /** M3: o mesmo código de logradouro em outra cidade não entra na sugestão de mescla dos trechos. */
+    @Test
+    public void mesclarTrechosSugereSoNaMesmaCidade() throws Exception {
+        executar("insert into cidade (id_cidade, nome, uf) values (9951, 'END CIDADE TRECHO A', 'SP'), (9952, 'END CIDADE TRECHO B', 'SP')");
+        executar("insert into bairro (id_bairro, id_cidade, nome) values (99511, 9951, 'END PARQUE'), (99512, 9952, 'END PARQUE.')");
+        executar("insert into logradouro (id_logradouro, id_cidade, nome) values (99511, 9951, 'END RUA A'), (99511, 9952, 'END RUA B')");
+        executar("insert into bairro_logradouro (id_bairrologradouro, id_bairro, id_logradouro, id_cidade) values (99511, 99511, 99511, 9951), (99512, 99512, 99511, 9952)");
+        final DlgMesclarBairroLogradouro[] dlg = new DlgMesclarBairroLogradouro[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dlg[0] = new DlgMesclarBairroLogradouro(null, acesso, 99511);
+            }
+        });
+        for (int i = 0; i < 100 && carregando(dlg[0]); i++) {
+            Thread.sleep(100);
+        }
+        EddyTableModel mdl = (EddyTableModel) ((JTable) privado(dlg[0], "jTable1")).getModel();
+        assertEquals(2, mdl.getRowCount());
+        assertNull(mdl.getRow(0).getCell(1).getData());
+        assertNull(mdl.getRow(1).getCell(1).getData());
+        dlg[0].dispose();
+    }
+
     /** M4 abre pelo link do submenu da tela de cidades. */
     @Test
     public void submenuDaCidadeAbreMesclarCidades() throws Exception {
@@ -256,6 +280,20 @@ public class EnderecoTest {
         assertEquals("99411", consulta("select id_logradouro from imovel where id_imovel = 99411"));
         assertEquals("99411|99411", consulta("select id_logradouro, id_logradouro_c from divida_endereco where id_divida_endereco = 99411"));
         assertEquals("99411", consulta("select id_logradouro from divida_requerente where id_divida_requerente = 99411"));
+    }
+
+    /** Um logradouro sem nome interrompe as sugestões, mas a cidade volta a poder ser escolhida. */
+    @Test
+    public void logradouroSemNomeNaoPrendeAEscolhaDaCidade() throws Exception {
+        executar("insert into cidade (id_cidade, nome, uf) values (9961, 'END CIDADE SEM NOME', 'SP')");
+        executar("insert into logradouro (id_logradouro, id_cidade, nome) values (99611, 9961, null), (99612, 9961, 'END RUA C')");
+        DlgMesclarLogradouro dlg = new DlgMesclarLogradouro(null, acesso);
+        escolherCidade(dlg, 9961);
+        for (int i = 0; i < 100 && carregando(dlg); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(((JComboBox) privado(dlg, "txtCidade")).isEnabled());
+        dlg.dispose();
     }
 
     /**
