@@ -1054,7 +1054,6 @@ public class UtilTributario {
                     ps.executeUpdate();
                     ps.close();
                 } while (++i < 2);
-                transacao.commit();
             }
             sql = "INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, \n"
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PRINCIPAL_PAGO,\n"
@@ -1161,6 +1160,11 @@ public class UtilTributario {
             ret[1] = idDividaD2;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         return ret;
     }
@@ -1363,7 +1367,6 @@ public class UtilTributario {
                     ps.executeUpdate();
                     ps.close();
                 } while (++i < 2);
-                transacao.commit();
             }
             sql = "INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, \n"
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, DT_PRESCRICAO, VL_PRINCIPAL_PAGO,\n"
@@ -1454,6 +1457,11 @@ public class UtilTributario {
             ret[0] = idDividaD1;
             ret[1] = idDividaD2;
         } catch (Exception e) {
+            try {
+                transacao.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         return ret;
     }

@@ -102,6 +102,23 @@ public class UtilTributarioTest {
     }
 
     @Test
+    public void desmembrarQueFalhaNosItensNaoDeixaDividasNovas() throws Exception {
+        // o próximo código da sequência de itens já está em uso: a inclusão do primeiro item falha
+        executar("insert into DIVIDA (ID_DIVIDA, ID_PESSOA, ID_EXERCICIO, ID_TIPO, ID_IMOVEL, STATUS) values (9650, 9651, 2020, 9651, 9651, 0)",
+                "insert into DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_TOTAL, STATUS) values (96501, 9650, 1, 10, 0), (96502, 9650, 2, 10, 0)",
+                "select setval('divida_item_id_divida_item_seq', 96500)");
+        con.commit();
+        try {
+            assertNull(UtilTributario.desmembrarDivida(con, 9650, 96501)[0]);
+            assertEquals("", valor("select ID_DIVIDA from DIVIDA where ID_DIVIDA_PARENTE = 9650"));
+        } finally {
+            con.rollback();
+            executar("select setval('divida_item_id_divida_item_seq', (select max(ID_DIVIDA_ITEM) from DIVIDA_ITEM))");
+            con.commit();
+        }
+    }
+
+    @Test
     public void enderecoDoImovel() throws Exception {
         assertEquals("R. DAS ACACIAS, 12, FUNDOS - JARDIM REC - CIDADE/SP", UtilTributario.getEndereco(9651, con, true, true, true, true, true, true, false, false));
         assertEquals("[9651, R. DAS ACACIAS][12][FUNDOS][14000012][9651, JARDIM REC][1, CIDADE][SP]", lista(UtilTributario.getEndereco(9651, con)));
