@@ -222,7 +222,6 @@ public class BaixaDivida{
                                 }
                             }
                         }
-                        con.commit();
                         rs3.getStatement().close();
                         rs3.close();
                     }
@@ -277,7 +276,6 @@ public class BaixaDivida{
                     ps.executeUpdate();
                     ps.close();
                 }
-                con.commit();
 
                 String update_parc_item = " UPDATE DIVIDA_PARCELAMENTO_ITEM SET "
                         + " DT_PAGAMENTO =  " + Util.parseSqlDate(dtPagamento)
@@ -532,7 +530,6 @@ public class BaixaDivida{
                                     }
                                 }
                             }
-                            con.commit();
                             rs3.getStatement().close();
                             rs3.close();
                         }
@@ -577,7 +574,6 @@ public class BaixaDivida{
                     ps.executeUpdate();
                     ps.close();
                 }
-                con.commit();
                 
                 String update_parc_item = " UPDATE DIVIDA_PARCELAMENTO_ITEM SET "
                         + " DT_PAGAMENTO =  " + Util.parseSqlDate(dtPagamento)
@@ -646,6 +642,11 @@ public class BaixaDivida{
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                con.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             return ex.getMessage();
         }
         return null;
