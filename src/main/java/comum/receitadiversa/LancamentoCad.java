@@ -1252,7 +1252,8 @@ public class LancamentoCad extends ModeloCadastro {
                     ps.setLong(j++, new Long(idMovimento + "" + i + "05"));
                     ps.setInt(j++, 0);
 
-                    String sql_chave = "SELECT MAX(ID_PARCELA) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA";
+                    this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_PARCELA IN EXCLUSIVE MODE");
+                    String sql_chave = "SELECT COALESCE(MAX(ID_PARCELA), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA";
                     ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_chave);
                     Integer idMovimentoParcela = 1;
                     if (qry.next()) {
@@ -1274,7 +1275,8 @@ public class LancamentoCad extends ModeloCadastro {
                         ps.setInt(j++, key);
                         ps.setDouble(j++, hashTaxasItem.get(key));
 
-                        String sql_chave1 = "SELECT MAX(ID_PARCELA_ITEM) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM";
+                        this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM IN EXCLUSIVE MODE");
+                        String sql_chave1 = "SELECT COALESCE(MAX(ID_PARCELA_ITEM), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM";
                         qry = this.getTransacao().createStatement().executeQuery(sql_chave1);
                         Integer idParcelaItem = 1;
                         if (qry.next()) {
@@ -1301,7 +1303,8 @@ public class LancamentoCad extends ModeloCadastro {
                     ps.setInt(j++, key);
                     ps.setDouble(j++, hashTaxasTotal.get(key));
 
-                    String sql_chave = "SELECT MAX(ID_MOVIMENTO_TIPO_RECEITA) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA";
+                    this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA IN EXCLUSIVE MODE");
+                    String sql_chave = "SELECT COALESCE(MAX(ID_MOVIMENTO_TIPO_RECEITA), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA";
                     ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_chave);
                     Integer idMovimentoTipoReceita = 1;
                     if (qry.next()) {
@@ -1326,6 +1329,11 @@ public class LancamentoCad extends ModeloCadastro {
 
         } catch (SQLException ex) {
             Logger.getLogger(LancamentoCad.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                this.getTransacao().rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -129,6 +130,22 @@ public class LancamentoCadTest {
         clicar(cad.lblGerarParcelas);
 
         ((JCheckBox) privado(cad, "ckVisualizar")).setSelected(true);
+        // outro usuário grava uma parcela com o próximo código e confirma logo depois: a gravação destas espera por ele
+        final Connection outro = acesso.novaTransacao();
+        outro.createStatement().executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, STATUS, SISTEMA) values (9699, 9601, 0, 'OUTRO')");
+        outro.createStatement().executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_PARCELA (ID_PARCELA, ID_MOVIMENTO, PARCELA, VL_PARCELA, STATUS) "
+                + "select max(ID_PARCELA) + 1, 9699, 1, 10, 0 from RECEITA_DIVERSA_MOVIMENTO_PARCELA");
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(2000);
+                    outro.commit();
+                    outro.close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }.start();
         Dialogos.limpar(); // insere o imóvel e o de cobrança e imprime o carnê (órgão pelo nome, como vem do lançador)
         cad.eventoF4();
         assertEquals("[Imóvel inexistente. Deseja inserí-lo?, Imóvel inexistente. Deseja inserí-lo?, Deseja imprimir o carnê com a(s) parcela(s)?]",
