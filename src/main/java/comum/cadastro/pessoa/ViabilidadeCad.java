@@ -290,6 +290,7 @@ public class ViabilidadeCad extends ModeloCadastro {
     try {
       switch (operacao) {
         case insercao:
+          acesso.executarUpdate(getTransacao(), "LOCK TABLE VIABILIDADE IN EXCLUSIVE MODE");
           String sql_ultimo = "SELECT MAX(ID_VIABILIDADE) AS ULTIMO FROM VIABILIDADE";
           EddyDataSource.Query qry = acesso.newQuery(sql_ultimo);
           qry.next();

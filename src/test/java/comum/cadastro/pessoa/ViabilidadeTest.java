@@ -9,6 +9,7 @@ import comum.Dialogos;
 import eddydata.modelo.ModeloCadastro;
 
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,5 +42,33 @@ public class ViabilidadeTest {
         tecla(tela, KeyEvent.VK_DELETE);
         assertEquals(Arrays.asList("Deseja excluir a certidão de nº: " + id + "?"), Dialogos.mensagens());
         assertEquals("", consulta("select proprietario from viabilidade where id_viabilidade = " + id));
+    }
+
+    /** Outro usuário gravou o próximo número e confirma logo depois: a gravação espera por ele e usa o número seguinte. */
+    @Test
+    public void gravacaoAoMesmoTempoQueOutroUsuarioUsaONumeroSeguinte() throws Exception {
+        Dialogos.instalar();
+        Dialogos.limpar();
+        Viabilidade tela = mostrar(new Viabilidade(BancoTeste.acesso(), null, "ADMIN", "1", true));
+        tecla(tela, KeyEvent.VK_F3);
+        ModeloCadastro f = formulario(tela);
+        preencher(f, "proprietario", "BIA VIABILIDADE", "ramo_atividade", "BAZAR");
+        final Connection outro = BancoTeste.acesso().novaTransacao();
+        outro.createStatement().executeUpdate("insert into viabilidade (id_viabilidade, proprietario) "
+                + "select coalesce(max(id_viabilidade), 0) + 1, 'OUTRO USUARIO' from viabilidade");
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                    outro.close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }.start();
+        tecla(f, "proprietario", KeyEvent.VK_F4);
+        assertEquals("[]", Dialogos.mensagens().toString());
+        assertEquals("1", consulta("select count(*) from viabilidade where proprietario = 'BIA VIABILIDADE'"));
     }
 }
