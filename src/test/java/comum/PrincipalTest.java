@@ -30,6 +30,8 @@ public class PrincipalTest {
         assertEquals("N", acesso.getPrimeiroValorStr(acesso.getConexao(), "select ATUALIZANDO from VERSAO_BD"));
         assertTrue(acesso.tabelaExiste("iptu_distrito"));
         assertTrue(acesso.campoExiste("agua_movimento", "linha_digitavel"));
+        // o administrador ganha o perfil da consulta da dívida com a senha que já tem (nenhuma, num banco novo), não uma fixa
+        assertEquals("(sem senha)", acesso.getPrimeiroValorStr(acesso.getConexao(), "select coalesce(SENHA, '(sem senha)') from USUARIO_SISTEMA where ID_USUARIO = 1"));
     }
 
     @Test

@@ -195,7 +195,7 @@ public class Atualizacoes2 {
 	                }
                     if (acesso.getPrimeiroValorInt(c, 
                     	"select count(*) from USUARIO_SISTEMA where ID_USUARIO = " + id_usuario + " and ID_PERFIL = " + id_perfil) == 0) {
-                    	sql = "insert into USUARIO_SISTEMA (ID_USUARIO, ID_PERFIL, SENHA) values (" + id_usuario + ", " + id_perfil + ", 'a')";
+                    	sql = "insert into USUARIO_SISTEMA (ID_USUARIO, ID_PERFIL, SENHA) values (" + id_usuario + ", " + id_perfil + ", (select max(SENHA) from USUARIO_SISTEMA where ID_USUARIO = " + id_usuario + "))";
                     	c.createStatement().executeUpdate(sql);
                     }
                     c.commit();
