@@ -1252,7 +1252,7 @@ public class LancamentoCad extends ModeloCadastro {
                     ps.setLong(j++, new Long(idMovimento + "" + i + "05"));
                     ps.setInt(j++, 0);
 
-                    this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_PARCELA IN EXCLUSIVE MODE");
+                    this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_PARCELA, RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM IN EXCLUSIVE MODE");
                     String sql_chave = "SELECT COALESCE(MAX(ID_PARCELA), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA";
                     ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_chave);
                     Integer idMovimentoParcela = 1;
@@ -1275,7 +1275,6 @@ public class LancamentoCad extends ModeloCadastro {
                         ps.setInt(j++, key);
                         ps.setDouble(j++, hashTaxasItem.get(key));
 
-                        this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM IN EXCLUSIVE MODE");
                         String sql_chave1 = "SELECT COALESCE(MAX(ID_PARCELA_ITEM), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_PARCELA_ITEM";
                         qry = this.getTransacao().createStatement().executeQuery(sql_chave1);
                         Integer idParcelaItem = 1;
@@ -1294,6 +1293,7 @@ public class LancamentoCad extends ModeloCadastro {
 
             if (save) {
                 Integer idMovimento = Integer.parseInt(txtLancamento.getText());
+                this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA IN EXCLUSIVE MODE");
                 for (Integer key : hashTaxasTotal.keySet()) {
                     String sql = "INSERT INTO RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA (ID_MOVIMENTO_TIPO_RECEITA, ID_MOVIMENTO, ID_TIPO_RECEITA, VALOR)\n"
                             + " VALUES (?, ?, ?, ?)";
@@ -1303,7 +1303,6 @@ public class LancamentoCad extends ModeloCadastro {
                     ps.setInt(j++, key);
                     ps.setDouble(j++, hashTaxasTotal.get(key));
 
-                    this.getTransacao().createStatement().execute("LOCK TABLE RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA IN EXCLUSIVE MODE");
                     String sql_chave = "SELECT COALESCE(MAX(ID_MOVIMENTO_TIPO_RECEITA), 0) + 1 AS ULTIMO FROM RECEITA_DIVERSA_MOVIMENTO_TIPO_RECEITA";
                     ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_chave);
                     Integer idMovimentoTipoReceita = 1;
