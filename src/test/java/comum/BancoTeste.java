@@ -39,4 +39,19 @@ public final class BancoTeste {
         }
         return acesso;
     }
+
+    /** Outro usuário: confirma a transação dada (e a fecha) depois de ms milissegundos, em outra thread. */
+    public static void confirmarDepois(final Connection outro, final long ms) {
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(ms);
+                    outro.commit();
+                    outro.close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }.start();
+    }
 }

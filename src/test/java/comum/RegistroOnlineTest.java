@@ -115,10 +115,7 @@ public class RegistroOnlineTest {
 
     @Test
     public void cemiterioNaCaixaRefazOQueFalhouPorWebServiceException() throws Exception {
-        executar("insert into cemiterio_pessoa (id, pessoa_id_pessoa) values (9701, 9001)",
-                "insert into cemiterio_movimento (id, pessoacemiterio_id, cancelado) values (9701, 9701, 0)",
-                "insert into cemiterio_movimento_parcela (id, movimento_id, vl_parcela, dt_vencimento, nosso_numero, retorno) "
-                + "values (9701, 9701, 150.50, current_date + 30, 9701, 'javax.xml.ws.WebServiceException: Failed to access the WSDL')");
+        cemiterio(9701);
         new RegistroTributo(conn, 9104).registroCemiterio("9701");
         String linha = valor("select codigo_bar from cemiterio_movimento_parcela where id = 9701");
         assertTrue(linha, linha.matches("104\\d{34}0000015050"));
@@ -127,10 +124,7 @@ public class RegistroOnlineTest {
 
     @Test
     public void cemiterioNoBradescoLevaAUfDaCidadeDaPessoa() throws Exception {
-        executar("insert into cemiterio_pessoa (id, pessoa_id_pessoa) values (9711, 9001)",
-                "insert into cemiterio_movimento (id, pessoacemiterio_id, cancelado) values (9711, 9711, 0)",
-                "insert into cemiterio_movimento_parcela (id, movimento_id, vl_parcela, dt_vencimento, nosso_numero, retorno) "
-                + "values (9711, 9711, 150.50, current_date + 30, 9711, 'javax.xml.ws.WebServiceException: Failed to access the WSDL')");
+        cemiterio(9711);
         new RegistroTributo(conn, 9237).registroCemiterio("9711");
         String linha = valor("select codigo_bar from cemiterio_movimento_parcela where id = 9711");
         assertTrue(linha, linha.matches("237\\d{34}0000015050"));
@@ -202,6 +196,14 @@ public class RegistroOnlineTest {
         executar("insert into receita_diversa_movimento (id_movimento, id_pessoa, id_imovel, cancelado) values (" + id + ", " + pessoa + ", 9001, 0)",
                 "insert into receita_diversa_movimento_parcela (id_parcela, id_movimento, parcela, dt_vencimento, vl_parcela, nosso_numero) "
                 + "values (" + id + ", " + id + ", 1, " + vencimento + ", 150.50, " + id + ")");
+    }
+
+    /** Parcela de cemitério da pessoa 9001 cujo registro anterior falhou por WebServiceException (a que se refaz). */
+    private static void cemiterio(int id) throws SQLException {
+        executar("insert into cemiterio_pessoa (id, pessoa_id_pessoa) values (" + id + ", 9001)",
+                "insert into cemiterio_movimento (id, pessoacemiterio_id, cancelado) values (" + id + ", " + id + ", 0)",
+                "insert into cemiterio_movimento_parcela (id, movimento_id, vl_parcela, dt_vencimento, nosso_numero, retorno) "
+                + "values (" + id + ", " + id + ", 150.50, current_date + 30, " + id + ", 'javax.xml.ws.WebServiceException: Failed to access the WSDL')");
     }
 
     private static void issqn(int id, int imovel, String vencimento) throws SQLException {

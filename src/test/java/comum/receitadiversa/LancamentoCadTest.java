@@ -135,17 +135,7 @@ public class LancamentoCadTest {
         outro.createStatement().executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, STATUS, SISTEMA) values (9699, 9601, 0, 'OUTRO')");
         outro.createStatement().executeUpdate("insert into RECEITA_DIVERSA_MOVIMENTO_PARCELA (ID_PARCELA, ID_MOVIMENTO, PARCELA, VL_PARCELA, STATUS) "
                 + "select max(ID_PARCELA) + 1, 9699, 1, 10, 0 from RECEITA_DIVERSA_MOVIMENTO_PARCELA");
-        new Thread() {
-            public void run() {
-                try {
-                    Thread.sleep(2000);
-                    outro.commit();
-                    outro.close();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }.start();
+        BancoTeste.confirmarDepois(outro, 2000);
         Dialogos.limpar(); // insere o imóvel e o de cobrança e imprime o carnê (órgão pelo nome, como vem do lançador)
         cad.eventoF4();
         assertEquals("[Imóvel inexistente. Deseja inserí-lo?, Imóvel inexistente. Deseja inserí-lo?, Deseja imprimir o carnê com a(s) parcela(s)?]",

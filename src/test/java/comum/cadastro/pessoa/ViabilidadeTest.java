@@ -56,17 +56,7 @@ public class ViabilidadeTest {
         final Connection outro = BancoTeste.acesso().novaTransacao();
         outro.createStatement().executeUpdate("insert into viabilidade (id_viabilidade, proprietario) "
                 + "select coalesce(max(id_viabilidade), 0) + 1, 'OUTRO USUARIO' from viabilidade");
-        new Thread() {
-            public void run() {
-                try {
-                    Thread.sleep(1000);
-                    outro.commit();
-                    outro.close();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }.start();
+        BancoTeste.confirmarDepois(outro, 1000);
         tecla(f, "proprietario", KeyEvent.VK_F4);
         assertEquals("[]", Dialogos.mensagens().toString());
         assertEquals("1", consulta("select count(*) from viabilidade where proprietario = 'BIA VIABILIDADE'"));
